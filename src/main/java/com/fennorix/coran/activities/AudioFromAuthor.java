@@ -45,7 +45,7 @@ public class AudioFromAuthor extends BaseActivity
 		// Without a recitation, no layout is set and no listeners are attached.
 		if (mRecitationsInfos != null)
 		{
-			this.setTitle(this.getLocalizedString(R.string.global_recitation) + " : " + mRecitationsInfos.author);			
+			this.setTitle(this.getStringRes(R.string.global_recitation) + " : " + mRecitationsInfos.author);			
 			this.initViews();			
 			this.initList();
 		}
@@ -140,8 +140,8 @@ public class AudioFromAuthor extends BaseActivity
 		// Get the current sourate
 		final Sourate sourateSelected = Sourate.getInstanceById(this, pSourateIdx);
 		
-		String [] itemsMp3DontExists = this.getLocalizedStringArray(R.array.audio_mp3_dont_exists);
-		String [] itemsMp3Exists = this.getLocalizedStringArray(R.array.audio_mp3_exists);
+		String [] itemsMp3DontExists = this.getStringArrayRes(R.array.audio_mp3_dont_exists);
+		String [] itemsMp3Exists = this.getStringArrayRes(R.array.audio_mp3_exists);
 		// Check if mp3 exists			
 		final boolean mp3exists = sourateSelected.mp3FileExists(this, mRecitationsInfos);
 		String[] items = itemsMp3DontExists;
@@ -227,15 +227,15 @@ public class AudioFromAuthor extends BaseActivity
 	 */
 	private void buildWarningPopupForDeletingOneMp3(final Sourate pCurrentSourate)
 	{
-		new AlertDialog.Builder(this).setMessage(this.getLocalizedString(R.string.global_confirm_delete)).setCancelable(true).setPositiveButton(this.getLocalizedString(R.string.global_yes), new DialogInterface.OnClickListener()
+		new AlertDialog.Builder(this).setMessage(this.getStringRes(R.string.global_confirm_delete)).setCancelable(true).setPositiveButton(this.getStringRes(R.string.global_yes), new DialogInterface.OnClickListener()
 		{
 			public void onClick(final DialogInterface dialog, final int id)
 			{
 				pCurrentSourate.deleteMp3File(AudioFromAuthor.this, mRecitationsInfos);
 				AudioFromAuthor.this.refreshList();
-				Funcs.showToast(AudioFromAuthor.this, AudioFromAuthor.this.getLocalizedString(R.string.global_file_deleted));
+				Funcs.showToast(AudioFromAuthor.this, AudioFromAuthor.this.getStringRes(R.string.global_file_deleted));
 			}
-		}).setNegativeButton(this.getLocalizedString(R.string.global_cancel), new DialogInterface.OnClickListener()
+		}).setNegativeButton(this.getStringRes(R.string.global_cancel), new DialogInterface.OnClickListener()
 		{
 			public void onClick(final DialogInterface dialog, final int id)
 			{
@@ -250,7 +250,7 @@ public class AudioFromAuthor extends BaseActivity
 	private void buildWarningPopupForDownloading()
 	{		
 		// The message format must have exactly one placeholder, filled with the recitation size.
-		new AlertDialog.Builder(this).setTitle(R.string.audio_dl_warning_title).setMessage(String.format(this.getLocalizedString(R.string.audio_dl_warning_message), mRecitationsInfos.size)).setCancelable(true).setPositiveButton(R.string.dl_accept, new DialogInterface.OnClickListener()
+		new AlertDialog.Builder(this).setTitle(R.string.audio_dl_warning_title).setMessage(String.format(this.getStringRes(R.string.audio_dl_warning_message), mRecitationsInfos.size)).setCancelable(true).setPositiveButton(R.string.dl_accept, new DialogInterface.OnClickListener()
 		{
 			public void onClick(final DialogInterface dialog, final int which)
 			{
@@ -271,7 +271,7 @@ public class AudioFromAuthor extends BaseActivity
 	 */
 	private void buildWarningPopupForAllDeleting()
 	{
-		new AlertDialog.Builder(this).setTitle(R.string.audio_delete_warning_title).setMessage(this.getLocalizedString(R.string.audio_delete_warning_message)).setCancelable(true).setPositiveButton(R.string.audio_delete_confirm, new DialogInterface.OnClickListener()
+		new AlertDialog.Builder(this).setTitle(R.string.audio_delete_warning_title).setMessage(this.getStringRes(R.string.audio_delete_warning_message)).setCancelable(true).setPositiveButton(R.string.audio_delete_confirm, new DialogInterface.OnClickListener()
 		{
 			public void onClick(final DialogInterface dialog, final int which)
 			{
@@ -279,13 +279,13 @@ public class AudioFromAuthor extends BaseActivity
 				HashMap<String, String> pParams = new HashMap<String, String>();
 				// The event key is a localized string, so the same event is logged under a
 				// different key per language.
-				pParams.put(AudioFromAuthor.this.getLocalizedString(R.string.global_recitation), mRecitationsInfos.author);
+				pParams.put(AudioFromAuthor.this.getStringRes(R.string.global_recitation), mRecitationsInfos.author);
 				Funcs.flurryEvent("DELETE_ALL_MP3", pParams);
 				
 				// Delete all mp3
 				Sourate.deleteAllMp3FromRecitation(AudioFromAuthor.this, mRecitationsInfos);						
 				// The list is refreshed after deletion so every row drops its downloaded state.
-				Funcs.showToast(AudioFromAuthor.this, AudioFromAuthor.this.getLocalizedString(R.string.global_files_deleted));
+				Funcs.showToast(AudioFromAuthor.this, AudioFromAuthor.this.getStringRes(R.string.global_files_deleted));
 				AudioFromAuthor.this.refreshList();
 			}
 		}).setNegativeButton(R.string.audio_delete_cancel, new DialogInterface.OnClickListener()

@@ -56,9 +56,9 @@ public class AudioPlayer extends BaseActivity
 	{
 		super.onCreate(pSavedInstanceState);
 
-		if (this.getParams())
+		if (this.readParams())
 		{
-			this.setTitle(this.getLocalizedString(R.string.global_audio) + " : " + mSourate.getLocalizedName(this));	
+			this.setTitle(this.getStringRes(R.string.global_audio) + " : " + mSourate.getLocalizedName(this));	
 			this.initView();
 			this.doBindService();
 			this.initFadingImages();
@@ -73,7 +73,7 @@ public class AudioPlayer extends BaseActivity
 	 * Get the sourate choosed in the intent
 	 * @return True if is correctly loaded
 	 */
-	private boolean getParams()
+	private boolean readParams()
 	{
 		int idSourate = this.getIntent().getIntExtra(PARAMS_ID_SOURATE, -1);
 		mSourate = Sourate.getInstanceById(this, idSourate);
@@ -227,7 +227,7 @@ public class AudioPlayer extends BaseActivity
 		mDuration = mBoundService.getPlayerDuration();
 		mSeekbar.setMax(mDuration);
 		mTotalDuration.setText(UtilsTime.millisToShortDHMS(mDuration));
-		mRecitationBy.setText(String.format(this.getLocalizedString(R.string.player_recitation_by), this.getRecitationBy()));
+		mRecitationBy.setText(String.format(this.getStringRes(R.string.player_recitation_by), this.getRecitationBy()));
 
 		// A new updater is created on every connection.
 		mProgressUpdater = new UpdateProgressBar();

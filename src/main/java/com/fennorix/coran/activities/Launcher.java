@@ -54,7 +54,7 @@ public class Launcher extends BaseActivity {
 		// Init preferences, list of preference values, storage and fonts.
 		mLauncherText = (TextView) findViewById(R.id.launcherText);
 		mPrefs = PreferenceManager.getDefaultSharedPreferences(this);
-		mOpenOnValues = getStringArray(R.array.open_on_items);
+		mOpenOnValues = getStringArrayRes(R.array.open_on_items);
 		Defines.getStorage(this);
 		Defines.initFonts(this);
 		

@@ -339,7 +339,7 @@ public class ListAyatsFromSourate extends ListAyats {
         int recitationInfosId = Integer.parseInt(mPrefs.getString("recitationBy", "1"));
         mRecitationInfos = RecitationInfos.getRecitationInfosById(recitationInfosId);
         String author = RecitationInfos.getRecitationInfosById(mRecitationInfos.id).author;
-        mRecitationBy.setText(String.format(___2(R.string.player_recitation_by), author));
+        mRecitationBy.setText(String.format(getStringRes(R.string.player_recitation_by), author));
         mMp3File = new File(mSourate.getMp3FilePath(this, mRecitationInfos));
         // Seeking stays disabled until the file exists. The downloader's refresh callback enables
         // it again.

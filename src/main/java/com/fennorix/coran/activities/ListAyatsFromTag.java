@@ -39,7 +39,7 @@ public class ListAyatsFromTag extends ListAyats {
 
     @Override
     protected String getMessageForNoItems() {
-        return ___2(R.string.noItemMessageTag);
+        return getStringRes(R.string.noItemMessageTag);
     }
 
     @Override

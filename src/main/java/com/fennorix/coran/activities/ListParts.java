@@ -32,7 +32,7 @@ public class ListParts extends BaseActivity {
 	
 	private void initList() {
 		// The order of this array must match the switch cases 0 to 3 below.
-		String[] parts_label = __(R.array.parts_menu_labels); 
+		String[] parts_label = getStringArrayRes(R.array.parts_menu_labels); 
 		mPartsAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, parts_label);
 		mViewList.setAdapter(mPartsAdapter);
 		mViewList.setOnItemClickListener(new AdapterView.OnItemClickListener() {

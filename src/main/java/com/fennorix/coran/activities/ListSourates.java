@@ -26,7 +26,7 @@ public class ListSourates extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		mSouratesSortingValues = __(R.array.sourates_sorting_values);
+		mSouratesSortingValues = getStringArrayRes(R.array.sourates_sorting_values);
 		mPrefs = PreferenceManager.getDefaultSharedPreferences(this);
 		
 		initViews();

@@ -54,7 +54,7 @@ public class Main extends BaseActivity {
 	 * Builds the main menu; each position opens its own screen.
 	 */
 	private void initList() {
-		String[] menuLabels = __(R.array.main_menu_labels);
+		String[] menuLabels = getStringArrayRes(R.array.main_menu_labels);
 		mMenuAdapter = new ArrayAdapter<String>(this,
 				android.R.layout.simple_list_item_1, menuLabels);
 		mListMenu.setAdapter(mMenuAdapter);
@@ -197,7 +197,7 @@ public class Main extends BaseActivity {
 							android.R.layout.simple_spinner_item, ayats);
 					mSpinAyat.setAdapter(mAyatsAdapter);
 					mGotoLabelSourate.setText(new StringBuilder()
-							.append(___2(R.string.global_sourate))
+							.append(getStringRes(R.string.global_sourate))
 							.append(selectedSourate.getId()).append(" ")
 							.append(selectedSourate.getLocalizedName(Main.this))
 							.append(" ").toString());

@@ -176,6 +176,6 @@ public class NamesZoom extends HelpingActivity {
 
 	@Override
 	protected String getHelpingText() {
-		return ___2(R.string.help_zoom);
+		return getStringRes(R.string.help_zoom);
 	}
 }

@@ -64,7 +64,7 @@ public class Search extends BaseActivity {
 							ListAyatsFromSearch.class, params);
 				} else {
 					com.fennorix.coran.utils.Funcs.showToast(Search.this,
-							___2(R.string.search_one_term));
+							getStringRes(R.string.search_one_term));
 				}
 			}
 		});

@@ -62,7 +62,7 @@ public class DonateObserver extends PurchaseObserver {
 		} else if (pResponseCode == BillingConsts.ResponseCode.RESULT_USER_CANCELED) {
 			Funcs.d(TAG, "user canceled purchase");
 			clearLogMessage();
-			Funcs.showToast(mActivity, mActivity.___2(R.string.billing_cancel));
+			Funcs.showToast(mActivity, mActivity.getStringRes(R.string.billing_cancel));
 			params.put("Response", "Canceled");
 		} else if (pResponseCode == BillingConsts.ResponseCode.RESULT_ITEM_UNAVAILABLE) {
 			Funcs.d(TAG, "item Unvailable");
@@ -95,7 +95,7 @@ public class DonateObserver extends PurchaseObserver {
 	 */
 	private void updateLogMessage(int pMessageResourceId) {
 		((Donate) mActivity)
-				.updateLogMessage(mActivity.___2(pMessageResourceId));
+				.updateLogMessage(mActivity.getStringRes(pMessageResourceId));
 	}
 
 	/**

@@ -16,8 +16,9 @@ import java.io.OutputStream;
 
 public class DataBaseHelper extends SQLiteOpenHelper {
 
-	//The Android's default system path of your application database.
-	public static final String DB_PATH = Environment.getDataDirectory()+"/data/com.fennorix.coran/databases/";
+	//The Android's default system path of your application database, replaced by the folder
+	//SQLiteOpenHelper really uses as soon as a helper is built.
+	public static String DB_PATH = Environment.getDataDirectory()+"/data/com.fennorix.coran/databases/";
 	
 	/**
 	 * Set to true only after onUpgrade has exported the existing data without error.
@@ -29,6 +30,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 	public DataBaseHelper(Context context, String name, SQLiteDatabase.CursorFactory factory,
 			int version) {
 		super(context, name, factory, version);
+		DB_PATH = context.getDatabasePath(name).getParent() + "/";
 		this.mContext = context;
 	}
 
