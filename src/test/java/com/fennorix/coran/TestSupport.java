@@ -4,11 +4,13 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.ComponentName;
 import android.os.Looper;
 
 import org.robolectric.RuntimeEnvironment;
 
 import com.fennorix.coran.db.DataBaseHelper;
+import com.fennorix.coran.services.PlayerAudioService;
 import com.fennorix.coran.utils.Defines;
 
 import java.lang.reflect.Field;
@@ -43,6 +45,11 @@ public final class TestSupport {
 		Defines.getStorage(app);
 		Defines.initFonts(app);
 		return app;
+	}
+
+	/** Where no playback runs: Robolectric would otherwise connect the player with a null binder. */
+	public static void declarePlayerUnbindable(Application pApp) {
+		shadowOf(pApp).declareComponentUnbindable(new ComponentName(pApp, PlayerAudioService.class));
 	}
 
 	/** Runs the main looper until the background tasks have brought the condition about. */

@@ -77,9 +77,9 @@ public class TagsDbAdapter extends BaseDbAdapter
      try
      {
 
-      // The name is lowercased before the lookup, so only lowercase stored names can match.
+      // The name is looked up as insertInBDD stores it, as typed.
       // Returns the first match by name, or null.
-      crs=mDb.query(TABLE, ALL_FIELDS , KEY_NAME+"=?", new String[]{ pName.toLowerCase() }, null, null, KEY_NAME);
+      crs=mDb.query(TABLE, ALL_FIELDS , KEY_NAME+"=?", new String[]{ pName }, null, null, KEY_NAME);
       if ( crs.moveToFirst() )
          tag=Tag.buildFromCursor(crs);
      } finally
