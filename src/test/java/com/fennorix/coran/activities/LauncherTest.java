@@ -1,5 +1,6 @@
 package com.fennorix.coran.activities;
 
+import static com.fennorix.coran.TestSupport.installDatabase;
 import static com.fennorix.coran.TestSupport.resetStatics;
 import static com.fennorix.coran.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -8,10 +9,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.preference.PreferenceManager;
 
 import com.fennorix.coran.R;
+import com.fennorix.coran.bo.Ayat;
+import com.fennorix.coran.bo.Bookmark;
 import com.fennorix.coran.bo.Sourate;
+import com.fennorix.coran.bo.Tag;
+import com.fennorix.coran.utils.Defines;
+
+import java.io.File;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -54,5 +62,26 @@ public class LauncherTest {
 		assertEquals(ListAyatsFromSourate.class.getName(), next.getComponent().getClassName());
 		assertEquals(2, next.getIntExtra("sourate_id", 0));
 		assertEquals(255, next.getIntExtra("goto_pos", 0));
+	}
+
+	@Test
+	public void olderDatabaseIsReplacedKeepingBookmarksAndTags() throws Exception {
+		installDatabase();
+		Ayat throne = Ayat.buildArrayFromCursor(Ayat.getAllBySourate(mApp, Sourate.getInstanceById(mApp, 2)), mApp).get(254);
+		throne.updateBookmark(mApp, "Throne");
+		throne.addTags(mApp, new String[] { "patience" });
+		SQLiteDatabase old = SQLiteDatabase.openDatabase(mApp.getDatabasePath("texts.db").getPath(), null,
+				SQLiteDatabase.OPEN_READWRITE);
+		old.execSQL("UPDATE Sourates SET EnglishName = 'Old' WHERE _id = 1");
+		old.setVersion(Defines.DATABASE_VERSION - 1);
+		old.close();
+		resetStatics();
+
+		assertEquals(Main.class.getName(), launch().getComponent().getClassName());
+		assertTrue(new File(Defines.getStoragePath(mApp.getString(R.string.global_backup_filename))).exists());
+		assertEquals("The Opener", Sourate.getInstanceById(mApp, 1).getEnglishName());
+		assertEquals("Throne", Bookmark.getAllBookmarksArray(mApp).get(0).getComment());
+		assertEquals(throne.getId(), Bookmark.getAllBookmarksArray(mApp).get(0).getAyatId());
+		assertEquals(1, Tag.getTagByName(mApp, "patience").getNbAyats().intValue());
 	}
 }
