@@ -26,6 +26,7 @@ import java.util.LinkedList;
 public class BillingService extends Service implements ServiceConnection {
 	private static final String TAG = "BillingService";
 	public static final String ACTION_MARKET_BILLING_SERVICE = "com.android.vending.billing.MarketBillingService.BIND";
+	public static final String MARKET_PACKAGE = "com.android.vending";
 	public static final String ACTION_RESPONSE_CODE = "com.android.vending.billing.RESPONSE_CODE";
 
 	/** Sent requests by the request id that the market returned, until their response code comes. */
@@ -131,7 +132,7 @@ public class BillingService extends Service implements ServiceConnection {
 
 	private boolean bindToMarketBillingService() {
 		try {
-			return bindService(new Intent(ACTION_MARKET_BILLING_SERVICE), this, Context.BIND_AUTO_CREATE);
+			return bindService(new Intent(ACTION_MARKET_BILLING_SERVICE).setPackage(MARKET_PACKAGE), this, Context.BIND_AUTO_CREATE);
 		} catch (SecurityException e) {
 			Funcs.d(TAG, "security exception: " + e.getMessage());
 			return false;
