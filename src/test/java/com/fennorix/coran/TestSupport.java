@@ -6,9 +6,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.ComponentName;
 import android.os.Looper;
+import android.preference.PreferenceManager;
 
 import org.robolectric.RuntimeEnvironment;
 
+import com.fennorix.coran.bo.Ayat;
+import com.fennorix.coran.bo.Sourate;
 import com.fennorix.coran.db.DataBaseHelper;
 import com.fennorix.coran.services.PlayerAudioService;
 import com.fennorix.coran.utils.Defines;
@@ -45,6 +48,18 @@ public final class TestSupport {
 		Defines.getStorage(app);
 		Defines.initFonts(app);
 		return app;
+	}
+
+	/** The "language" preference on English. */
+	public static void useEnglish(Application pApp) {
+		PreferenceManager.getDefaultSharedPreferences(pApp).edit()
+				.putString("language", pApp.getResources().getStringArray(R.array.language_list)[1]).commit();
+	}
+
+	/** Verse pIndex of sourate pSourate, as the app reads it. */
+	public static Ayat verse(Application pApp, int pSourate, int pIndex) {
+		return Ayat.buildArrayFromCursor(Ayat.getAllBySourate(pApp, Sourate.getInstanceById(pApp, pSourate)), pApp)
+				.get(pIndex - 1);
 	}
 
 	/** Where no playback runs: Robolectric would otherwise connect the player with a null binder. */

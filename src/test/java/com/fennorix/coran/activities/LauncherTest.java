@@ -2,6 +2,7 @@ package com.fennorix.coran.activities;
 
 import static com.fennorix.coran.TestSupport.installDatabase;
 import static com.fennorix.coran.TestSupport.resetStatics;
+import static com.fennorix.coran.TestSupport.verse;
 import static com.fennorix.coran.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -67,7 +68,7 @@ public class LauncherTest {
 	@Test
 	public void olderDatabaseIsReplacedKeepingBookmarksAndTags() throws Exception {
 		installDatabase();
-		Ayat throne = Ayat.buildArrayFromCursor(Ayat.getAllBySourate(mApp, Sourate.getInstanceById(mApp, 2)), mApp).get(254);
+		Ayat throne = verse(mApp, 2, 255);
 		throne.updateBookmark(mApp, "Throne");
 		throne.addTags(mApp, new String[] { "patience" });
 		SQLiteDatabase old = SQLiteDatabase.openDatabase(mApp.getDatabasePath("texts.db").getPath(), null,

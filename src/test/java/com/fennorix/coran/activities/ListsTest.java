@@ -1,6 +1,7 @@
 package com.fennorix.coran.activities;
 
 import static com.fennorix.coran.TestSupport.installDatabase;
+import static com.fennorix.coran.TestSupport.verse;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,8 +14,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.fennorix.coran.R;
-import com.fennorix.coran.bo.Ayat;
-import com.fennorix.coran.bo.Sourate;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -35,11 +34,6 @@ public class ListsTest {
 		return ((TextView) pActivity.findViewById(pId)).getText().toString();
 	}
 
-	private Ayat verse(int pSourate, int pIndex) {
-		Ayat ayat = Ayat.buildArrayFromCursor(Ayat.getAllBySourate(mApp, Sourate.getInstanceById(mApp, pSourate)), mApp)
-				.get(pIndex - 1);
-		return ayat;
-	}
 
 	@Test
 	public void emptyListsShowTheirMessages() {
@@ -52,9 +46,9 @@ public class ListsTest {
 
 	@Test
 	public void bookmarksAndTagsAreListed() {
-		verse(2, 255).updateBookmark(mApp, "Throne");
-		verse(2, 153).addTags(mApp, new String[] { "patience" });
-		verse(3, 200).addTags(mApp, new String[] { "patience" });
+		verse(mApp, 2, 255).updateBookmark(mApp, "Throne");
+		verse(mApp, 2, 153).addTags(mApp, new String[] { "patience" });
+		verse(mApp, 3, 200).addTags(mApp, new String[] { "patience" });
 
 		ListView bookmarks = Robolectric.buildActivity(ListAyatsBookmarked.class).setup().get().findViewById(R.id.listAyats);
 		assertEquals(1, bookmarks.getCount());
@@ -70,7 +64,7 @@ public class ListsTest {
 
 	@Test
 	public void marquePageRowOpensTheSavedVerse() {
-		verse(36, 12).setMarquePage(mApp);
+		verse(mApp, 36, 12).setMarquePage(mApp);
 		Main main = Robolectric.buildActivity(Main.class).setup().get();
 		((ListView) main.findViewById(R.id.mainListMenu)).performItemClick(null, 5, 5);
 		Intent next = shadowOf(mApp).getNextStartedActivity();

@@ -1,6 +1,7 @@
 package com.fennorix.coran.activities;
 
 import static com.fennorix.coran.TestSupport.installDatabase;
+import static com.fennorix.coran.TestSupport.useEnglish;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
@@ -9,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.os.SystemClock;
-import android.preference.PreferenceManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
@@ -34,8 +34,7 @@ public class NamesTest {
 	@Before
 	public void setUp() throws Exception {
 		mApp = installDatabase();
-		PreferenceManager.getDefaultSharedPreferences(mApp).edit()
-				.putString("language", mApp.getResources().getStringArray(R.array.language_list)[1]).commit();
+		useEnglish(mApp);
 	}
 
 	private String text(View pView, int pId) {

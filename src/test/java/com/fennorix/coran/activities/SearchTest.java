@@ -2,6 +2,7 @@ package com.fennorix.coran.activities;
 
 import static com.fennorix.coran.TestSupport.declarePlayerUnbindable;
 import static com.fennorix.coran.TestSupport.installDatabase;
+import static com.fennorix.coran.TestSupport.useEnglish;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -13,7 +14,6 @@ import android.app.SearchManager;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
-import android.preference.PreferenceManager;
 import android.text.Spanned;
 import android.text.style.BackgroundColorSpan;
 import android.widget.CheckBox;
@@ -40,8 +40,7 @@ public class SearchTest {
 	public void setUp() throws Exception {
 		mApp = installDatabase();
 		declarePlayerUnbindable(mApp);
-		PreferenceManager.getDefaultSharedPreferences(mApp).edit()
-				.putString("language", mApp.getResources().getStringArray(R.array.language_list)[1]).commit();
+		useEnglish(mApp);
 	}
 
 	private Intent search(String pText, boolean pAllTerms, boolean pHighlight) {

@@ -2,6 +2,7 @@ package com.fennorix.coran.activities;
 
 import static com.fennorix.coran.TestSupport.declarePlayerUnbindable;
 import static com.fennorix.coran.TestSupport.installDatabase;
+import static com.fennorix.coran.TestSupport.useEnglish;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -17,7 +18,6 @@ import android.database.Cursor;
 import android.preference.PreferenceManager;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.fennorix.coran.R;
 import com.fennorix.coran.activities.abstracts.ListAyats;
@@ -41,8 +41,7 @@ public class VerseMenuTest {
 	public void setUp() throws Exception {
 		mApp = installDatabase();
 		declarePlayerUnbindable(mApp);
-		PreferenceManager.getDefaultSharedPreferences(mApp).edit()
-				.putString("language", mApp.getResources().getStringArray(R.array.language_list)[1]).commit();
+		useEnglish(mApp);
 	}
 
 	private void open(Class<? extends ListAyats> pScreen, Intent pIntent) {

@@ -1,6 +1,7 @@
 package com.fennorix.coran.preferences;
 
 import static com.fennorix.coran.TestSupport.installDatabase;
+import static com.fennorix.coran.TestSupport.verse;
 import static com.fennorix.coran.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -20,7 +21,6 @@ import android.widget.ListAdapter;
 
 import com.fennorix.coran.R;
 import com.fennorix.coran.activities.Donate;
-import com.fennorix.coran.bo.Ayat;
 import com.fennorix.coran.bo.Bookmark;
 import com.fennorix.coran.bo.Sourate;
 import com.fennorix.coran.bo.Tag;
@@ -68,10 +68,6 @@ public class AdvancedPreferencesTest {
 		return (AlertDialog) ShadowDialog.getLatestDialog();
 	}
 
-	private Ayat verse(int pSourate, int pIndex) {
-		return Ayat.buildArrayFromCursor(Ayat.getAllBySourate(mApp, Sourate.getInstanceById(mApp, pSourate)), mApp)
-				.get(pIndex - 1);
-	}
 
 	@Test
 	public void summariesShowStoredValuesAndFollowChanges() {
@@ -94,7 +90,7 @@ public class AdvancedPreferencesTest {
 		String[] languages = mApp.getResources().getStringArray(R.array.language_list);
 		PreferenceManager.getDefaultSharedPreferences(mApp).edit().putString("language", languages[2]).commit();
 		assertEquals("L'ouverture", Sourate.getInstanceById(mApp, 1).getLocalizedName(mApp));
-		assertTrue(verse(1, 1).getText().startsWith("Au nom d'Allah"));
+		assertTrue(verse(mApp, 1, 1).getText().startsWith("Au nom d'Allah"));
 		PreferenceManager.getDefaultSharedPreferences(mApp).edit().putString("language", languages[1]).commit();
 		assertEquals("The Opener", Sourate.getInstanceById(mApp, 1).getLocalizedName(mApp));
 	}
@@ -135,18 +131,18 @@ public class AdvancedPreferencesTest {
 		assertEquals(View.VISIBLE, nothing.getVisibility());
 		ShadowDialog.getLatestDialog().dismiss();
 
-		verse(2, 255).updateBookmark(mApp, "Throne");
-		verse(2, 153).addTags(mApp, new String[] { "patience" });
+		verse(mApp, 2, 255).updateBookmark(mApp, "Throne");
+		verse(mApp, 2, 153).addTags(mApp, new String[] { "patience" });
 		click(mScreen, "exportDatas").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
 		File[] saved = new File(Defines.getStoragePath("")).listFiles((d, n) -> n.endsWith("_save.xml"));
 		assertEquals(1, saved.length);
 		String xml = new String(Files.readAllBytes(saved[0].toPath()), "UTF-8");
-		assertTrue(xml.contains("verset=\"" + verse(2, 255).getId() + "\">Throne</Bookmark>"));
-		assertTrue(xml.contains("<Tag name=\"patience\"><ref>" + verse(2, 153).getId() + "</ref></Tag>"));
+		assertTrue(xml.contains("verset=\"" + verse(mApp, 2, 255).getId() + "\">Throne</Bookmark>"));
+		assertTrue(xml.contains("<Tag name=\"patience\"><ref>" + verse(mApp, 2, 153).getId() + "</ref></Tag>"));
 
-		verse(2, 255).unbookmarkIt(mApp);
-		verse(3, 200).addTags(mApp, new String[] { "later" });
+		verse(mApp, 2, 255).unbookmarkIt(mApp);
+		verse(mApp, 3, 200).addTags(mApp, new String[] { "later" });
 		ShadowToast.reset();
 		AlertDialog dialog = click(mScreen, "importDatas");
 		assertEquals(View.GONE, dialog.findViewById(R.id.importText).getVisibility());

@@ -1,6 +1,7 @@
 package com.fennorix.coran.providers;
 
 import static com.fennorix.coran.TestSupport.installDatabase;
+import static com.fennorix.coran.TestSupport.useEnglish;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -10,9 +11,7 @@ import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.net.Uri;
-import android.preference.PreferenceManager;
 
-import com.fennorix.coran.R;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -28,8 +27,7 @@ public class SouratesProviderTest {
 	@Before
 	public void setUp() throws Exception {
 		Application app = installDatabase();
-		PreferenceManager.getDefaultSharedPreferences(app).edit()
-				.putString("language", app.getResources().getStringArray(R.array.language_list)[1]).commit();
+		useEnglish(app);
 		Robolectric.setupContentProvider(SouratesProvider.class, SouratesProvider.AUTHORITY);
 		mResolver = app.getContentResolver();
 	}

@@ -1,6 +1,8 @@
 package com.fennorix.coran.providers;
 
 import static com.fennorix.coran.TestSupport.installDatabase;
+import static com.fennorix.coran.TestSupport.verse;
+import static com.fennorix.coran.TestSupport.useEnglish;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -17,8 +19,6 @@ import android.widget.TextView;
 
 import com.fennorix.coran.R;
 import com.fennorix.coran.activities.ListAyatsFromSourate;
-import com.fennorix.coran.bo.Ayat;
-import com.fennorix.coran.bo.Sourate;
 import com.fennorix.coran.preferences.WidgetPreferences;
 
 import org.junit.Before;
@@ -52,14 +52,9 @@ public class WidgetProviderTest {
 	public void setUp() throws Exception {
 		mApp = installDatabase();
 		mWidgets = shadowOf(AppWidgetManager.getInstance(mApp));
-		PreferenceManager.getDefaultSharedPreferences(mApp).edit()
-				.putString("language", mApp.getResources().getStringArray(R.array.language_list)[1]).commit();
+		useEnglish(mApp);
 	}
 
-	private Ayat verse(int pSourate, int pIndex) {
-		return Ayat.buildArrayFromCursor(Ayat.getAllBySourate(mApp, Sourate.getInstanceById(mApp, pSourate)), mApp)
-				.get(pIndex - 1);
-	}
 
 	private String shown(int pId) {
 		return ((TextView) mWidgets.getViewFor(mId).findViewById(pId)).getText().toString();
@@ -79,12 +74,12 @@ public class WidgetProviderTest {
 
 	@Test
 	public void bookmarkedVersesTurnOnEachTapAndOpenOrConfigure() {
-		verse(3, 200).updateBookmark(mApp, "");
-		verse(2, 255).updateBookmark(mApp, "");
+		verse(mApp, 3, 200).updateBookmark(mApp, "");
+		verse(mApp, 2, 255).updateBookmark(mApp, "");
 		PreferenceManager.getDefaultSharedPreferences(mApp).edit().putString("widgetTextsVersion", "Transliteration").commit();
 		mId = mWidgets.createWidget(WidgetProvider.class, R.layout.widget);
 		assertEquals("The Cow, verse 255", shown(R.id.widget_title));
-		assertEquals(verse(2, 255).getTranscriptionText(), shown(R.id.widget_text));
+		assertEquals(verse(mApp, 2, 255).getTranscriptionText(), shown(R.id.widget_text));
 		assertEquals("[2:255]", shown(R.id.widget_ref));
 
 		tap(R.id.widget_text);
@@ -104,13 +99,13 @@ public class WidgetProviderTest {
 
 	@Test
 	public void tagSourceWalksTheVersesOfTheTag() {
-		verse(2, 153).addTags(mApp, new String[] { "patience" });
-		verse(2, 255).updateBookmark(mApp, "");
+		verse(mApp, 2, 153).addTags(mApp, new String[] { "patience" });
+		verse(mApp, 2, 255).updateBookmark(mApp, "");
 		PreferenceManager.getDefaultSharedPreferences(mApp).edit().putString("widgetSourceDisplay", "Tag")
 				.putString("widgetTag", "patience").putString("widgetTextsVersion", "Arabic").commit();
 		mId = mWidgets.createWidget(WidgetProvider.class, R.layout.widget);
 		assertEquals("[2:153]", shown(R.id.widget_ref));
-		assertEquals(verse(2, 153).getArabeText(), shown(R.id.widget_text));
+		assertEquals(verse(mApp, 2, 153).getArabeText(), shown(R.id.widget_text));
 		tap(R.id.widget_text);
 		assertEquals("[2:153]", shown(R.id.widget_ref));
 	}
