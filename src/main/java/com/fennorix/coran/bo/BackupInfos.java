@@ -17,7 +17,6 @@ import java.io.FileInputStream;
 import java.io.FileWriter;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.InputStreamReader;
 import java.io.StringWriter;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -26,7 +25,6 @@ import java.util.Map;
 import javax.xml.parsers.ParserConfigurationException;
 import javax.xml.parsers.SAXParserFactory;
 
-import org.xml.sax.InputSource;
 import org.xml.sax.SAXException;
 import org.xmlpull.v1.XmlSerializer;
 
@@ -219,11 +217,11 @@ public class BackupInfos {
 		}
 		InputStream is = new FileInputStream(fileSource);
 		try {
-			// Read as UTF-8, the encoding declared in exportToXml, by a namespace-aware parser so that
+			// Read in UTF-8, the encoding declared in exportToXml, by a namespace-aware parser so that
 			// BackupParser gets local names.
 			SAXParserFactory factory = SAXParserFactory.newInstance();
 			factory.setNamespaceAware(true);
-			factory.newSAXParser().parse(new InputSource(new InputStreamReader(is, "UTF-8")), bp);
+			factory.newSAXParser().parse(is, bp);
 		} catch (ParserConfigurationException e) {
 			throw new SAXException(e);
 		} finally {
