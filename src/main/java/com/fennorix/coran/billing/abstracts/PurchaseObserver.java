@@ -17,11 +17,9 @@ public abstract class PurchaseObserver {
 	private static final String TAG = "PurchaseObserver";
 
 	protected final BaseActivity mActivity;
-	protected final Handler mHandler;
 
 	public PurchaseObserver(BaseActivity pActivity, Handler pHandler) {
 		mActivity = pActivity;
-		mHandler = pHandler;
 	}
 
 	public abstract void onBillingSupported(boolean pSupported);
