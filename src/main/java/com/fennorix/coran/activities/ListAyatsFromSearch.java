@@ -106,9 +106,8 @@ public class ListAyatsFromSearch extends ListAyats {
     @Override
     protected String[] getHighlightedTexts() {
     	
-    	// The text is split on single spaces, so "god mercy" gives two terms, while a double space
-    	// adds an empty term between them.
-    	return mHighligthTerms ? mText.split(" ") : null;
+    	// The terms are the words of the text, so "god  mercy" gives two terms and no empty one.
+    	return mHighligthTerms ? mText.trim().split("\\s+") : null;
     }
  
  	/**

@@ -225,8 +225,8 @@ public class AyatsDbAdapter extends BaseDbAdapter {
 	}
 
 	/**
-	 * Splits on single spaces, so two spaces in a row give an empty term whose pattern "%%"
-	 * matches any text. Each term adds a LIKE on the language text column, joined by AND or OR.
+	 * The terms are the words of the text: runs of spaces, and spaces at either end, give no
+	 * empty term. Each term adds a LIKE on the language text column, joined by AND or OR.
 	 * For example, "a b" with all terms gives "AyatText LIKE ? AND AyatText LIKE ?" with "%a%" and
 	 * "%b%". Results are capped at 300 rows, ordered by surah then ayat index.
 	 */
@@ -237,7 +237,7 @@ public class AyatsDbAdapter extends BaseDbAdapter {
 		} else {
 			KeyWord = " OR ";
 		}
-		String terms [] = pText.split(" ");
+		String terms [] = pText.trim().split("\\s+");
 		String condition = "";
 		String[] conditionParams = new String[terms.length];
 		for (int i = 0; i < terms.length; i++) {

@@ -112,6 +112,7 @@ public class AudioLibraryTest {
 
 		menu(1, 0);
 		waitFor(() -> ShadowToast.getTextOfLatestToast().startsWith(mApp.getString(R.string.dl_mp3_fail)));
+		assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Download failed: "));
 		assertFalse(mp3(2).exists());
 	}
 

@@ -3,6 +3,7 @@ package com.fennorix.coran.activities;
 import static com.fennorix.coran.TestSupport.declarePlayerUnbindable;
 import static com.fennorix.coran.TestSupport.installDatabase;
 import static com.fennorix.coran.TestSupport.useEnglish;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -73,6 +74,11 @@ public class SearchTest {
 		assertTrue(any.getCount() > 2);
 		shown = (Spanned) ((TextView) any.getChildAt(0).findViewById(R.id.ayatText)).getText();
 		assertEquals(0, shown.getSpans(0, shown.length(), BackgroundColorSpan.class).length);
+
+		assertEquals(any.getCount(), results(search(" patience  prayer ", false, false)).getCount());
+		ListAyatsFromSearch spaced = Robolectric.buildActivity(ListAyatsFromSearch.class,
+				search("patience   prayer", true, true)).create().get();
+		assertArrayEquals(new String[] { "patience", "prayer" }, spaced.getHighlightedTexts());
 	}
 
 	@Test
