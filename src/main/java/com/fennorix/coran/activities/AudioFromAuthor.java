@@ -29,6 +29,7 @@ public class AudioFromAuthor extends BaseActivity
 	private Button							mBtnDlAll;
 	private Button							mBtnDeleteAll;
 	private Mp3sDownloader					mDownloader;
+	private Mp3Downloader					mMp3Downloader;
 
 	public static final String				PARAMS_ID_RECITATION_INFO	= "id_recitation_infos";
 	private ListView						mListAudios;
@@ -165,9 +166,8 @@ public class AudioFromAuthor extends BaseActivity
 					{
 						try
 						{							
-							// This local variable hides the field of the same name. onDestroy only
-							// cancels the downloader stored in the field by lauchAllMp3Download.
-							Mp3Downloader mDownloader = new Mp3Downloader
+							// Kept in a field so that onDestroy cancels it, as the download of all.
+							mMp3Downloader = new Mp3Downloader
 							(
 									AudioFromAuthor.this,
 									sourateSelected.getMp3Url(mRecitationsInfos),
@@ -175,7 +175,7 @@ public class AudioFromAuthor extends BaseActivity
 							);
 							// Redraws the list when the download reports progress, so the row
 							// reflects the file's new state.
-							mDownloader.setOnRefreshUI(new Mp3Downloader.onRefreshUI()
+							mMp3Downloader.setOnRefreshUI(new Mp3Downloader.onRefreshUI()
 							{					
 								@Override
 								public void refresh()
@@ -183,7 +183,7 @@ public class AudioFromAuthor extends BaseActivity
 									AudioFromAuthor.this.refreshList();
 								}
 							});		
-							mDownloader.execute();				
+							mMp3Downloader.execute();				
 						}
 						catch (MalformedURLException e)
 						{
@@ -333,5 +333,9 @@ public class AudioFromAuthor extends BaseActivity
 			// Passing true also interrupts the worker thread if it is running.
 			mDownloader.cancel(true);			
 		}	
+		if(mMp3Downloader != null)
+		{
+			mMp3Downloader.cancel(true);
+		}
 	}
 }

@@ -280,6 +280,9 @@ public class AudioPlayer extends BaseActivity
 		{
 			mProgressUpdater.stopUpdate();
 		}
+		// The stopped service is let go, so Play starts and binds a new one.
+		this.doUnbindService();
+		mBoundService = null;
 		// The UI is reset to 0 because the updater is stopped and will not report again.
 		mSeekbar.setProgress(0);
 		mCurrentProgress.setText(UtilsTime.millisToShortDHMS(0L));
@@ -404,7 +407,7 @@ public class AudioPlayer extends BaseActivity
 	 */
 	class UpdateProgressBar extends MyAsyncTask<Void, Integer, Void>
 	{
-		private boolean	mMustRun	= true;
+		private volatile boolean	mMustRun	= true;
 
 		public UpdateProgressBar()
 		{
@@ -419,11 +422,12 @@ public class AudioPlayer extends BaseActivity
 		protected Void doInBackground(Void... pParams)
 		{
 			int lastPosition = 0;
+			PlayerAudioService service;
 			// Polls every 150 ms while running and bound, and publishes only when the position
-			// changes.
-			while (mMustRun && mBoundService != null)
+			// changes. The service is read once a turn, as Stop lets it go from the UI thread.
+			while (mMustRun && (service = mBoundService) != null)
 			{
-				int currentPosition = mBoundService.getPlayerProgression();
+				int currentPosition = service.getPlayerProgression();
 				// A position past the known duration ends the loop.
 				if (currentPosition > mDuration)
 				{

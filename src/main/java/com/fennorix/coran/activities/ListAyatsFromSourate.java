@@ -341,11 +341,9 @@ public class ListAyatsFromSourate extends ListAyats {
         String author = RecitationInfos.getRecitationInfosById(mRecitationInfos.id).author;
         mRecitationBy.setText(String.format(getStringRes(R.string.player_recitation_by), author));
         mMp3File = new File(mSourate.getMp3FilePath(this, mRecitationInfos));
-        // Seeking stays disabled until the file exists. The downloader's refresh callback enables
-        // it again.
-        if (!mMp3File.exists()) {
-            mSeekbar.setEnabled(false);
-        }
+        // Seeking is enabled only while the chosen recitation's file exists. The downloader's
+        // refresh callback enables it once the file is downloaded.
+        mSeekbar.setEnabled(mMp3File.exists());
     }
 
     /**
@@ -385,6 +383,9 @@ public class ListAyatsFromSourate extends ListAyats {
         if (mProgressUpdater != null) {
             mProgressUpdater.stopUpdate();
         }
+        // The stopped service is let go, so Play starts and binds a new one.
+        doUnbindService();
+        mBoundService = null;
         mSeekbar.setProgress(0);
         mTextCurrentposition.setText(UtilsTime.millisToShortDHMS(0));
         mBtnPlay.setImageResource(android.R.drawable.ic_media_play);
@@ -502,7 +503,7 @@ public class ListAyatsFromSourate extends ListAyats {
      * Thread made to update the progressBar of the player
      */
     class UpdateProgressBar extends MyAsyncTask<Void, Integer, Void> {
-        private boolean mMustRun = true;
+        private volatile boolean mMustRun = true;
 
         public UpdateProgressBar() {}
 
@@ -513,8 +514,10 @@ public class ListAyatsFromSourate extends ListAyats {
         @Override
         protected Void doInBackground(Void... params) {
             int lastPosition = 0;
-            while (mMustRun && mBoundService != null) {
-                int currentPosition = mBoundService.getPlayerProgression();
+            PlayerAudioService service;
+            // The service is read once a turn, as Stop lets it go from the UI thread.
+            while (mMustRun && (service = mBoundService) != null) {
+                int currentPosition = service.getPlayerProgression();
                 // A position past the duration ends the loop, and onPostExecute then resets the
                 // player UI.
                 if (currentPosition > mDuration) {

@@ -2,8 +2,10 @@ package com.fennorix.coran.net;
 
 import com.fennorix.coran.utils.Funcs;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -23,7 +25,7 @@ public class DownloadManager
     private Boolean mIsFinished;
     private Boolean mIsSuccess;
     private String mErrorMessage;
-    private Boolean mMustStop;
+    private volatile Boolean mMustStop;
     private Integer mTotalSize;
     private Integer mCurrentSize;
     private Integer mPercentProgress;
@@ -112,6 +114,8 @@ public class DownloadManager
             fileNameFile.mkdirs();
             
             HttpURLConnection urlConnection=null;
+            InputStream stInput = null;
+            FileOutputStream fosOutput = null;
             
             try
             {
@@ -137,8 +141,8 @@ public class DownloadManager
                 if(mOnTotalSizeReceiver!=null)
                     mOnTotalSizeReceiver.onReceived(mTotalSize);
                 
-                InputStream stInput = urlConnection.getInputStream();
-                FileOutputStream fosOutput= new FileOutputStream(mFilePath.toString());
+                stInput = urlConnection.getInputStream();
+                fosOutput= new FileOutputStream(mFilePath.toString());
                 
                 //On initialise le buffer
                 byte[] buffer = new byte[1024];
@@ -184,6 +188,8 @@ public class DownloadManager
                 mIsFinished = true;
                 // Progress is forced to 100 even on failure or cancel, so check isSuccess.
                 mPercentProgress = 100;
+                closeQuietly(fosOutput);
+                closeQuietly(stInput);
                 if (urlConnection != null)
                 {
                     urlConnection.disconnect();
@@ -201,6 +207,20 @@ public class DownloadManager
         }
     }
     
+    /** Closes a stream of the download; a failure to close is only logged. */
+    static void closeQuietly(Closeable pStream)
+    {
+        try
+        {
+            if (pStream != null)
+                pStream.close();
+        }
+        catch (IOException e)
+        {
+            Funcs.d(TAG, "Exception : " + e.getMessage());
+        }
+    }
+
     public void setOnTotalSizeReceiver(OnTotalSizeReceiver pOnTotalSizeReceiver)
     {
         mOnTotalSizeReceiver= pOnTotalSizeReceiver;

@@ -23,7 +23,7 @@ public class HttpTools
 	    urlConnection.setRequestProperty("Accept-Charset", "UTF-8");
 	    urlConnection.setUseCaches(false);
 	    
-	    urlConnection.setDoOutput(true); // Permet l'envoi des données en POST aussi
+	    urlConnection.setDoOutput(false); // Pas de corps : la requete reste un GET
 	    urlConnection.setDoInput(true); // Permet de lire le retour de la requete
 	    InputStream inputStream = urlConnection.getInputStream();
 	    
@@ -47,24 +47,36 @@ public class HttpTools
 	    	
 	    	//On initialise la connection
 		    HttpURLConnection urlConnection = (HttpURLConnection)pUrl.openConnection();
-		    urlConnection.setUseCaches(false);
-		    // A status outside 2xx fails before the output file is created.
-		    if(urlConnection.getResponseCode()/100!=2)
-		    	throw new Exception("Response Code : "+urlConnection.getResponseCode());
-		    
-		    InputStream stInput = urlConnection.getInputStream();
-		    FileOutputStream fosOutput= new FileOutputStream(pFile.toString());
-	    	
-		    //On initialise le buffer
-		    byte[] buffer = new byte[1024];
-		    int bufferLength = 0;
-	    	    	
-		    //On télécharge tant que l'on reçoit des bits
-		    while ( (bufferLength = stInput.read(buffer)) != -1)
+		    InputStream stInput = null;
+		    FileOutputStream fosOutput = null;
+		    try
 		    {
-		    	fosOutput.write(buffer, 0, bufferLength);
-		    	// Flushes after every chunk of up to 1024 bytes.
-		    	fosOutput.flush();
+			    urlConnection.setUseCaches(false);
+			    // A status outside 2xx fails before the output file is created.
+			    if(urlConnection.getResponseCode()/100!=2)
+			    	throw new Exception("Response Code : "+urlConnection.getResponseCode());
+		    
+			    stInput = urlConnection.getInputStream();
+			    fosOutput= new FileOutputStream(pFile.toString());
+	    	
+			    //On initialise le buffer
+			    byte[] buffer = new byte[1024];
+			    int bufferLength = 0;
+	    	    	
+			    //On télécharge tant que l'on reçoit des bits
+			    while ( (bufferLength = stInput.read(buffer)) != -1)
+			    {
+			    	fosOutput.write(buffer, 0, bufferLength);
+			    	// Flushes after every chunk of up to 1024 bytes.
+			    	fosOutput.flush();
+			    }
+		    }
+		    finally
+		    {
+			    // Streams and connection are released whether the copy ends or fails.
+			    DownloadManager.closeQuietly(fosOutput);
+			    DownloadManager.closeQuietly(stInput);
+			    urlConnection.disconnect();
 		    }
     	}
 }

@@ -64,19 +64,21 @@ public class PlayerAudioService extends Service {
 
     void handleStart(final Intent pIntent, final int pStartId) {
         final int ID_SOURATE = pIntent.getIntExtra(PARAMS_ID_SOURATE, -1);
-        mSourate = Sourate.getInstanceById(this, ID_SOURATE);
+        final Sourate SOURATE = Sourate.getInstanceById(this, ID_SOURATE);
 
         final int ID_RECITATION_INFO = pIntent.getIntExtra(PARAMS_ID_RECITATION_INFOS, -1);
-        mRecitationInfos = RecitationInfos.getRecitationInfosById(ID_RECITATION_INFO);
+        final RecitationInfos RECITATION_INFOS = RecitationInfos.getRecitationInfosById(ID_RECITATION_INFO);
         final int START_AT_POSITION = pIntent.getIntExtra(PARAMS_START_AT_POSITION, 0);
 
 
-        // Without both objects nothing is played, and any earlier playback and notification are
-        // left as they were.
-        if ( mSourate == null || mRecitationInfos == null ) {
+        // Without both objects nothing is played, and any earlier playback, notification and
+        // fields are left as they were.
+        if ( SOURATE == null || RECITATION_INFOS == null ) {
             Funcs.showToast(PlayerAudioService.this, "Sourate ou RecitationInfo == null");
             return;
         }
+        mSourate = SOURATE;
+        mRecitationInfos = RECITATION_INFOS;
 
         mNotification = new AudioPlayerNotification(this, mSourate, mRecitationInfos);
 
@@ -93,7 +95,7 @@ public class PlayerAudioService extends Service {
 
     private void startPlayer(final int pStartAtPosition) {
         // A new start replaces current playback: the old progress task and notification are
-        // stopped and the old player is reset first.
+        // stopped and the old player is released first.
         if (mMediaPlayer != null) {
             stopPlayer();
         }
@@ -133,6 +135,9 @@ public class PlayerAudioService extends Service {
         } catch (final Exception e) {
             e.printStackTrace();
             Funcs.showToast(this, e.getMessage());
+            // Nothing plays, so the notification goes and the service stops, as at completion.
+            stopPlayer();
+            stopSelf();
         }
     }
 
@@ -169,15 +174,16 @@ public class PlayerAudioService extends Service {
         return ( mRecitationInfos != null ? mRecitationInfos.author : "Erreur Author" );
     }
 
-    private void resetPlayer(){
+    private synchronized void resetPlayer(){
         if ( mMediaPlayer != null ) {
-            mMediaPlayer.reset();
+            mMediaPlayer.release();
+            mMediaPlayer = null;
         }
     }
 
     /**
-     * The progress loop is told to stop before the player is reset, so it stops polling a player
-     * that is being torn down.
+     * The progress loop is told to stop before the player is released, so it stops polling a
+     * player that is being torn down.
      */
     private void stopPlayer() {
         if ( mUpdateProgress != null ) {
@@ -192,7 +198,10 @@ public class PlayerAudioService extends Service {
         resetPlayer();
     }
 
-    public int getPlayerProgression(){
+    /**
+     * Synchronized with resetPlayer, as the progress loops call it from their own threads.
+     */
+    public synchronized int getPlayerProgression(){
         return (mMediaPlayer !=null ? mMediaPlayer.getCurrentPosition() : 0);
     }
 
@@ -206,7 +215,7 @@ public class PlayerAudioService extends Service {
 
 
     public class UpdateNotificationProgressBar extends  MyAsyncTask<Void, Integer, Void>{
-        private boolean mMustRun = true;
+        private volatile boolean mMustRun = true;
 
         public void stopUpdate(){
             mMustRun = false;
@@ -219,7 +228,7 @@ public class PlayerAudioService extends Service {
             // Polls once per second and only publishes when the position changed, so a paused
             // player sends no updates.
             while( mMustRun ){
-                final int CURRENT_POSITION = mMediaPlayer.getCurrentPosition();
+                final int CURRENT_POSITION = getPlayerProgression();
 
                 if ( CURRENT_POSITION > mDuration ) {
                     break;

@@ -53,8 +53,8 @@ public class AudioPlayerNotification extends Notification {
 			i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 	        i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			// The request code is the sourate id, so each sourate gets its own PendingIntent.
-			// Extras do not count when the system matches PendingIntents.
-			contentIntent = PendingIntent.getActivity(mContext, mSourate.getId().intValue(), i, 0);
+			// Extras do not count when the system matches PendingIntents, so they are updated.
+			contentIntent = PendingIntent.getActivity(mContext, mSourate.getId().intValue(), i, PendingIntent.FLAG_UPDATE_CURRENT);
 		} catch (Exception e) {
 			e.printStackTrace();
 			Funcs.showToast(mContext, e.getMessage());

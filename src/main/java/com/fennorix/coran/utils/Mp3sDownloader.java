@@ -33,7 +33,7 @@ public class Mp3sDownloader extends MyAsyncTask<Void, Integer, Void>{
 	private DownloadManager mDownloadManager;
 	private onRefreshUI mRefresUICallBack;
 	private Long mCurrentSizeDownloaded = 0L;
-	private Boolean mIsCanceled = false;
+	private volatile Boolean mIsCanceled = false;
 	private String mCurrentErrorMessage = "";
 	
 	
@@ -86,8 +86,7 @@ public class Mp3sDownloader extends MyAsyncTask<Void, Integer, Void>{
 	protected Void doInBackground(Void... pParams) {
 		// On parcours les sourates du récits / On skip celle qui sont déja DL
 		for(Sourate sourate : mSourates){
-			// Checked once per sourate, so a transfer already running goes on until onCancelled
-			// calls stopDownload.
+			// Checked once per sourate; a transfer already running is stopped by onCancelled.
 			if(mIsCanceled) break;
 			
 			// On lance le DL de la sourate s'il ne l'a pas deja été.
@@ -99,8 +98,8 @@ public class Mp3sDownloader extends MyAsyncTask<Void, Integer, Void>{
 				Funcs.d(TAG, "DL S"+sourate.getLongId()+" deja telechargée on skip.");
 				// Files already on disk still advance the bar, so the bar covers the whole
 				// recitation.
-				mCurrentSizeDownloaded += (size / 1000);
-				publishProgress(mCurrentSizeDownloaded.intValue());
+				mCurrentSizeDownloaded += size;
+				publishProgress((int) (mCurrentSizeDownloaded / 1000));
 				continue;
 			}else{
 				Funcs.d(TAG, "DL S"+sourate.getLongId()+" lancement du telechargement...");
@@ -129,9 +128,9 @@ public class Mp3sDownloader extends MyAsyncTask<Void, Integer, Void>{
 				@Override
 				public void onChange(Integer pCurrentSize, Integer pCurrentPercent, Integer pIncrementSize) {
 					// On incremente la taille téléchargé
-					mCurrentSizeDownloaded += pIncrementSize/1000;
-					// Update la progressBar
-					publishProgress(mCurrentSizeDownloaded.intValue());
+					mCurrentSizeDownloaded += pIncrementSize;
+					// Update la progressBar, en tranches de 1000 octets
+					publishProgress((int) (mCurrentSizeDownloaded / 1000));
 				}
 			});
 			// On lance le DL

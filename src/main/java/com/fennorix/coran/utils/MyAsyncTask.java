@@ -4,7 +4,8 @@ import android.os.AsyncTask;
 
 /**
  * AsyncTask contract run on the platform's thread pool, so that each task gets its own background
- * thread: the progress loops of playback never hold back a download or an export.
+ * thread: the progress loops of playback never hold back a download or an export. As on Android
+ * 1.6-2.x, cancel runs onCancelled at once, while doInBackground may still be running.
  */
 public abstract class MyAsyncTask<Params, Progress, Result> {
 
@@ -31,11 +32,6 @@ public abstract class MyAsyncTask<Params, Progress, Result> {
 			MyAsyncTask.this.onPostExecute(pResult);
 		}
 
-		@Override
-		protected void onCancelled() {
-			MyAsyncTask.this.onCancelled();
-		}
-
 		void publish(Progress... pValues) {
 			publishProgress(pValues);
 		}
@@ -48,7 +44,11 @@ public abstract class MyAsyncTask<Params, Progress, Result> {
 	}
 
 	public final boolean cancel(boolean pMayInterruptIfRunning) {
-		return mTask.cancel(pMayInterruptIfRunning);
+		final boolean cancelled = mTask.cancel(pMayInterruptIfRunning);
+		if (cancelled) {
+			onCancelled();
+		}
+		return cancelled;
 	}
 
 	@SafeVarargs

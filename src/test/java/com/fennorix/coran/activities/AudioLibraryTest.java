@@ -22,8 +22,10 @@ import com.fennorix.coran.utils.Defines;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
+import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.After;
@@ -33,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -42,6 +45,8 @@ public class AudioLibraryTest {
 	private Application mApp;
 	private HttpServer mServer;
 	private final AtomicInteger mRequests = new AtomicInteger();
+	/** When set, sourate 1 is sent in two parts, the second once it counts down. */
+	private CountDownLatch mHold;
 	private final RecitationInfos mGhamdi = RecitationInfos.getRecitationInfosById(1);
 	private ListView mList;
 
@@ -54,7 +59,16 @@ public class AudioLibraryTest {
 			mRequests.incrementAndGet();
 			boolean missing = exchange.getRequestURI().getPath().endsWith("/s002.mp3");
 			exchange.sendResponseHeaders(missing ? 404 : 200, missing ? -1 : MP3.length);
-			if (!missing) {
+			if (mHold != null && exchange.getRequestURI().getPath().endsWith("/s001.mp3")) {
+				exchange.getResponseBody().write(MP3, 0, 1024);
+				exchange.getResponseBody().flush();
+				try {
+					mHold.await();
+				} catch (InterruptedException e) {
+					throw new IOException(e);
+				}
+				exchange.getResponseBody().write(MP3, 1024, MP3.length - 1024);
+			} else if (!missing) {
 				exchange.getResponseBody().write(MP3);
 			}
 			exchange.close();
@@ -138,5 +152,19 @@ public class AudioLibraryTest {
 		confirm(ShadowAlertDialog.getLatestAlertDialog());
 		assertFalse(mp3(114).getParentFile().exists());
 		assertEquals("--", cell(0, R.id.audioMp3Size).getText().toString());
+	}
+
+	@Test
+	public void cancellingTheDownloadOfAllStopsItAndDropsThePartialFile() throws Exception {
+		mHold = new CountDownLatch(1);
+		openGhamdi();
+		mList.getRootView().findViewById(R.id.audioBtnDlAllFromAuthor).performClick();
+		confirm(ShadowAlertDialog.getLatestAlertDialog());
+		waitFor(() -> mp3(1).exists());
+		ShadowDialog.getLatestDialog().cancel();
+		ShadowLooper.idleMainLooper();
+		mHold.countDown();
+		waitFor(() -> !mp3(1).exists());
+		assertEquals(1, mRequests.get());
 	}
 }

@@ -58,8 +58,8 @@ public class PlaybackTest {
 	}
 
 	/** Host's part: the mp3 that the test made is registered with Robolectric's media player. */
-	private String download(int pSourate) throws Exception {
-		File mp3 = new File(Sourate.getInstanceById(mApp, pSourate).getMp3FilePath(mApp, mGhamdi));
+	private String download(int pSourate, RecitationInfos pBy) throws Exception {
+		File mp3 = new File(Sourate.getInstanceById(mApp, pSourate).getMp3FilePath(mApp, pBy));
 		mp3.getParentFile().mkdirs();
 		Files.write(mp3.toPath(), new byte[] { 1, 2, 3 });
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(mp3.getPath()), new ShadowMediaPlayer.MediaInfo(180000, 0));
@@ -84,7 +84,7 @@ public class PlaybackTest {
 
 	@Test
 	public void serviceShowsAnOngoingNotificationThatAdvancesUntilStop() throws Exception {
-		download(18);
+		download(18, mGhamdi);
 		ServiceController<PlayerAudioService> service = play(18, 60000);
 		assertTrue(service.get().isPlaying());
 		assertEquals(60000, service.get().getPlayerProgression());
@@ -96,13 +96,19 @@ public class PlaybackTest {
 		ShadowSystemClock.advanceBy(Duration.ofSeconds(5));
 		waitFor(() -> "01:05".equals(notificationTime(18)));
 
+		download(18, RecitationInfos.getRecitationInfosById(2));
+		Sourate.getInstanceById(mApp, 18).startAudioPlayerService(mApp, RecitationInfos.getRecitationInfosById(2), 0);
+		service.get().onStartCommand(shadowOf(mApp).getNextStartedService(), 0, 2);
+		n = shadowOf(mNotifications).getNotification(18);
+		assertEquals(2, shadowOf(n.contentIntent).getSavedIntent().getIntExtra("params_id_recitation_infos", 0));
+
 		service.destroy();
 		assertNull(shadowOf(mNotifications).getNotification(18));
 	}
 
 	@Test
 	public void playerScreenPlaysPausesSeeksStopsAndCyclesImages() throws Exception {
-		download(18);
+		download(18, mGhamdi);
 		ServiceController<PlayerAudioService> service = play(18, 0);
 		Intent intent = new Intent(mApp, AudioPlayer.class).putExtra("params_id_sourate", 18)
 				.putExtra("params_id_recitation_infos", 1);
@@ -127,11 +133,22 @@ public class PlaybackTest {
 		player.findViewById(R.id.full_player_stop).performClick();
 		assertEquals(PlayerAudioService.class.getName(),
 				shadowOf(mApp).getNextStoppedService().getComponent().getClassName());
+		service.destroy();
+		shadowOf(mApp).clearStartedServices();
+		play.performClick();
+		assertEquals(18, shadowOf(mApp).getNextStartedService().getIntExtra("params_id_sourate", 0));
+	}
+
+	@Test
+	public void aFileThatCannotBePlayedStopsTheServiceAndItsNotification() {
+		ServiceController<PlayerAudioService> service = play(2, 0);
+		assertNull(shadowOf(mNotifications).getNotification(2));
+		assertTrue(shadowOf(service.get()).isStoppedBySelf());
 	}
 
 	@Test
 	public void sourateScreenPanelControlsTheBoundPlayer() throws Exception {
-		download(1);
+		download(1, mGhamdi);
 		ServiceController<PlayerAudioService> service = play(1, 0);
 		Intent intent = new Intent(mApp, ListAyatsFromSourate.class).putExtra("sourate_id", 1);
 		ListAyatsFromSourate screen = Robolectric.buildActivity(ListAyatsFromSourate.class, intent).setup().get();
@@ -158,6 +175,10 @@ public class PlaybackTest {
 		screen.findViewById(R.id.player_stop).performClick();
 		assertEquals(PlayerAudioService.class.getName(),
 				shadowOf(mApp).getNextStoppedService().getComponent().getClassName());
+		service.destroy();
+		shadowOf(mApp).clearStartedServices();
+		screen.findViewById(R.id.player_play_pause).performClick();
+		assertEquals(1, shadowOf(mApp).getNextStartedService().getIntExtra("params_id_sourate", 0));
 	}
 
 	@Test
