@@ -235,7 +235,7 @@ public class AyatAdapter extends CursorAdapter implements SectionIndexer{
 
 	@Override
 	public int getSectionForPosition(int pPosition) {
-		return 0;
+		return pPosition;
 	}
 
 	@Override

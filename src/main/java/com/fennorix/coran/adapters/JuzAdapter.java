@@ -65,7 +65,7 @@ public class JuzAdapter extends CursorAdapter implements SectionIndexer{
 
 	@Override
 	public int getSectionForPosition(int pPosition) {
-		return 0;
+		return pPosition;
 	}
 
 	@Override

@@ -74,7 +74,7 @@ public class NameAdapter extends CursorAdapter implements SectionIndexer{
 				mViewImage.setImageResource(R.drawable.icon);
 			
 			// Each link is written as "[sourate:ayat] ", so two links give for example "[1:1]
-			// [2:255] ". When the list is null the links view is left as it was.
+			// [2:255] ". When the list is null the links view is emptied.
 			if(linksAyats != null) {
 				String content = "";
 				for(LinkNameAyats l:linksAyats) {
@@ -83,6 +83,8 @@ public class NameAdapter extends CursorAdapter implements SectionIndexer{
 				
 				mViewLinks.setText(content);
 				
+			} else {
+				mViewLinks.setText("");
 			}
 		}
 	}
@@ -94,7 +96,7 @@ public class NameAdapter extends CursorAdapter implements SectionIndexer{
 
 	@Override
 	public int getSectionForPosition(int pPosition) {
-		return 0;
+		return pPosition;
 	}
 
 	@Override

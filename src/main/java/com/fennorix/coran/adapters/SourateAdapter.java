@@ -67,7 +67,7 @@ public class SourateAdapter extends CursorAdapter implements SectionIndexer{
 
 	@Override
 	public int getSectionForPosition(int pPosition) {
-		return 0;
+		return pPosition;
 	}
 
 	@Override

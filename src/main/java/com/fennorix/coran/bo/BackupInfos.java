@@ -120,15 +120,18 @@ public class BackupInfos {
 		// The declaration and root tag are written by hand. Each section is serialized on its own
 		// and appended, so the file holds one Infos element with Bookmarks first, then Tags.
 		mFileWriter = new FileWriter(fDest);
-		mFileWriter.write("<?xml version='1.0' encoding='UTF-8'?><"+XML_ROOT+">");
-		mFileWriter.flush();
-		
-		writeBookmarks();
-		writeTags();
-		
-		mFileWriter.write("</"+XML_ROOT+">");
-		mFileWriter.flush();
-		mFileWriter.close();
+		try {
+			mFileWriter.write("<?xml version='1.0' encoding='UTF-8'?><"+XML_ROOT+">");
+			mFileWriter.flush();
+			
+			writeBookmarks();
+			writeTags();
+			
+			mFileWriter.write("</"+XML_ROOT+">");
+			mFileWriter.flush();
+		} finally {
+			mFileWriter.close();
+		}
 	}
 
 	/** Ecriture des infos sur les tags dans le XML */
@@ -202,11 +205,7 @@ public class BackupInfos {
 	 * @throws SAXException 
 	 */
 	public void loadBackup(File pFileSource) throws IOException, SAXException {
-		// On delete tout dans la bdd
-		this.emptyTables();
-		
-		// The tables are cleared before the file is read; if opening or parsing throws, they stay
-		// empty.
+		// The file is read first; if opening or parsing throws, the tables are left as they were.
 		BackupParser bp = new BackupParser();
 		File fileSource;
 		if (pFileSource == null) {
@@ -227,6 +226,9 @@ public class BackupInfos {
 		} finally {
 			is.close();
 		}
+		
+		// On delete tout dans la bdd
+		this.emptyTables();
 		
 		ArrayList<Bookmark> bookmarks = bp.getBookmarks();
 		for (Bookmark b : bookmarks) {

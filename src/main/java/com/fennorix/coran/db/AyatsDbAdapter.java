@@ -155,6 +155,8 @@ public class AyatsDbAdapter extends BaseDbAdapter {
 				null, null, TABLE_DIMI + "." + KEY_ID);
 		if ((c != null) && (c.moveToFirst())) {
 			rAyat = Ayat.buildFromCursor(c, mContext);
+		}
+		if (c != null) {
 			c.close();
 		}
 		return rAyat;

@@ -99,7 +99,7 @@ public class TagsDbAdapter extends BaseDbAdapter
      try
      {
 
-      crs=mDb.query(TABLE, ALL_FIELDS , KEY_NAME+"=?", new String[]{ pName.toLowerCase() }, null, null, KEY_NAME);
+      crs=pDb.query(TABLE, ALL_FIELDS , KEY_NAME+"=?", new String[]{ pName.toLowerCase() }, null, null, KEY_NAME);
       if ( crs.moveToFirst() )
          tag=Tag.buildFromCursor(crs);
      } finally

@@ -38,8 +38,8 @@ public class BackupParser extends DefaultHandler {
                           final int pStart,
                           final int pLength) throws SAXException {
       super.characters(pCh, pStart, pLength);
-      // SAX may split one text node over several calls, so text is appended here and cleared only
-      // at each end tag.
+      // SAX may split one text node over several calls, so text is appended here and cleared at
+      // each start and end tag.
       mStringBuilder.append(pCh, pStart, pLength);
    }
 
@@ -56,6 +56,8 @@ public class BackupParser extends DefaultHandler {
                             final String pQName,
                             final Attributes pAttributes) throws SAXException {
       super.startElement(pUri, pLocalName, pQName, pAttributes);
+      // Only the element's own text is kept, not the indentation before its start tag.
+      mStringBuilder.setLength(0);
 
       // Matching is on the local name, which SAX fills only when the parser is namespace-aware,
       // and ignores case.
@@ -76,7 +78,7 @@ public class BackupParser extends DefaultHandler {
                           final String pLocalName,
                           final String pQName) throws SAXException {
       super.endElement(pUri, pLocalName, pQName);
-      // Holds all text since the previous end tag, so whitespace before a start tag is included.
+      // Holds the text since the previous start or end tag.
       final String value = mStringBuilder.toString();
 
       if (pLocalName.equalsIgnoreCase("Bookmark")) { /* BOOK MARKS */

@@ -41,6 +41,7 @@ public class ExportDatasDialog extends DialogPreference {
 
    class exportData extends MyAsyncTask<Void, Void, Void> {
       private File mDestFile;
+      private Exception mError;
 
       @Override
       protected void onPreExecute() {
@@ -62,8 +63,9 @@ public class ExportDatasDialog extends DialogPreference {
          try {
             bm.exportToXml(mDestFile);
          } catch (final Exception e) {
-            // A failure is only logged, and the toast below still reports success with the path.
+            // A failure is logged, and the toast below reports it instead of the success.
             e.printStackTrace();
+            mError = e;
          }
          return null;
       }
@@ -71,7 +73,11 @@ public class ExportDatasDialog extends DialogPreference {
       @Override
       protected void onPostExecute(final Void pResult) {
          mDialog.dismiss();
-         Funcs.showToast(getContext(), mContext.getString(R.string.export_done) + " " + mDestFile.toString(), true);
+         if (mError == null) {
+            Funcs.showToast(getContext(), mContext.getString(R.string.export_done) + " " + mDestFile.toString(), true);
+         } else {
+            Funcs.showToast(getContext(), mContext.getString(R.string.export_fail) + mError.getMessage(), true);
+         }
       }
    }
 }

@@ -56,6 +56,8 @@ public class ImportDatasDialog extends DialogPreference {
 
    private void initSpinner() {
       final File[] files = getFiles();
+      // Set again below only when this opening lists files.
+      mFilessAdapter = null;
       // listFiles returns null when the directory is missing or unreadable. Null and empty both
       // hide the spinner and leave the no-imports text visible.
       if ((files != null) && (files.length > 0)) {
@@ -120,6 +122,7 @@ public class ImportDatasDialog extends DialogPreference {
    }
 
    class importDatas extends MyAsyncTask<Void, Void, Void> {
+      private Exception mError;
 
       @Override
       protected void onPreExecute() {
@@ -135,11 +138,12 @@ public class ImportDatasDialog extends DialogPreference {
          try {
             bm.loadBackup(fileSource);
          } catch (final IOException e) {
-            // Parse and IO errors are only logged, and the toast still reports that the import is
-            // done.
+            // Parse and IO errors are logged, and the toast reports them instead of the success.
             e.printStackTrace();
+            mError = e;
          } catch (final SAXException e) {
             e.printStackTrace();
+            mError = e;
          }
          return null;
       }
@@ -147,7 +151,11 @@ public class ImportDatasDialog extends DialogPreference {
       @Override
       protected void onPostExecute(final Void pResult) {
          mDialog.dismiss();
-         Funcs.showToast(getContext(), mContext.getString(R.string.import_done), true);
+         if (mError == null) {
+            Funcs.showToast(getContext(), mContext.getString(R.string.import_done), true);
+         } else {
+            Funcs.showToast(getContext(), mContext.getString(R.string.import_fail) + mError.getMessage(), true);
+         }
       }
    }
 

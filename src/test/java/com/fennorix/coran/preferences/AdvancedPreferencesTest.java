@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -151,5 +152,32 @@ public class AdvancedPreferencesTest {
 		assertEquals("Throne", Bookmark.getAllBookmarksArray(mApp).get(0).getComment());
 		assertEquals(1, Tag.getAllTagsArray(mApp).size());
 		assertEquals(1, Tag.getTagByName(mApp, "patience").getNbAyats().intValue());
+	}
+
+	@Test
+	public void importOfABrokenFileKeepsTheDataAndAnIndentedBackupIsRead() throws Exception {
+		verse(mApp, 2, 255).updateBookmark(mApp, "Throne");
+		File backup = new File(Defines.getStoragePath("backup.xml"));
+		Files.write(backup.toPath(), "<Infos><Bookmarks>".getBytes("UTF-8"));
+		open();
+		click(mScreen, "importDatas").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+		assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Import failed: "));
+		assertEquals("Throne", Bookmark.getAllBookmarksArray(mApp).get(0).getComment());
+
+		Files.write(backup.toPath(), ("<?xml version='1.0' encoding='UTF-8'?>\n<Infos>\n  <Bookmarks size=\"1\">\n"
+				+ "    <Bookmark verset=\"" + verse(mApp, 24, 35).getId() + "\">Light</Bookmark>\n  </Bookmarks>\n"
+				+ "  <Tags>\n    <Tag name=\"patience\">\n      <ref>" + verse(mApp, 2, 153).getId()
+				+ "</ref>\n    </Tag>\n  </Tags>\n</Infos>\n").getBytes("UTF-8"));
+		ShadowToast.reset();
+		click(mScreen, "importDatas").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+		assertEquals("Light", Bookmark.getAllBookmarksArray(mApp).get(0).getComment());
+		assertEquals(1, Tag.getTagByName(mApp, "patience").getNbAyats().intValue());
+
+		backup.delete();
+		click(mScreen, "importDatas").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		ShadowLooper.idleMainLooper();
+		assertFalse(ShadowDialog.getLatestDialog() instanceof ProgressDialog);
 	}
 }

@@ -505,6 +505,7 @@ public abstract class ListAyats extends BaseActivity {
 
 			i++;
 		}
+		allTagsCursor.close();
 
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		builder.setTitle(getStringRes(R.string.menu_ayat_my_tags));
@@ -640,8 +641,15 @@ public abstract class ListAyats extends BaseActivity {
 			mMessageNoItem.setVisibility(View.VISIBLE);
 
 			mViewList.setVisibility(View.GONE);
+			// Managed as initList does, so that the activity closes it.
+			if (mAyatsCursor != null) {
+				startManagingCursor(mAyatsCursor);
+			}
 			
 		} else {
+			// A refresh after an empty one shows the list again.
+			mMessageNoItem.setVisibility(View.GONE);
+			mViewList.setVisibility(View.VISIBLE);
 			initList();
 			
 			if (pFirstCall) {
