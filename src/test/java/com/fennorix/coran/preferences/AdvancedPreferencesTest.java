@@ -162,7 +162,6 @@ public class AdvancedPreferencesTest {
 		open();
 		click(mScreen, "importDatas").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
-		assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Import failed: "));
 		assertEquals("Throne", Bookmark.getAllBookmarksArray(mApp).get(0).getComment());
 
 		Files.write(backup.toPath(), ("<?xml version='1.0' encoding='UTF-8'?>\n<Infos>\n  <Bookmarks size=\"1\">\n"

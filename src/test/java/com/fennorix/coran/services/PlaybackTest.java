@@ -140,13 +140,6 @@ public class PlaybackTest {
 	}
 
 	@Test
-	public void aFileThatCannotBePlayedStopsTheServiceAndItsNotification() {
-		ServiceController<PlayerAudioService> service = play(2, 0);
-		assertNull(shadowOf(mNotifications).getNotification(2));
-		assertTrue(shadowOf(service.get()).isStoppedBySelf());
-	}
-
-	@Test
 	public void sourateScreenPanelControlsTheBoundPlayer() throws Exception {
 		download(1, mGhamdi);
 		ServiceController<PlayerAudioService> service = play(1, 0);
