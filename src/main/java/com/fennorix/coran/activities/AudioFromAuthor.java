@@ -14,6 +14,7 @@ import com.fennorix.coran.activities.abstracts.BaseActivity;
 import com.fennorix.coran.adapters.AudioSourateAdapter;
 import com.fennorix.coran.bo.RecitationInfos;
 import com.fennorix.coran.bo.Sourate;
+import com.fennorix.coran.db.SouratesDbAdapter;
 import com.fennorix.coran.utils.Funcs;
 import com.fennorix.coran.utils.Mp3Downloader;
 import com.fennorix.coran.utils.Mp3sDownloader;
@@ -103,7 +104,7 @@ public class AudioFromAuthor extends BaseActivity
 	{
 		// Sorting by _id keeps row positions in step with sourate ids, which the item click
 		// depends on.
-		mSouratesCursor = Sourate.getAll(this, "_id");
+		mSouratesCursor = Sourate.getAll(this, SouratesDbAdapter.KEY_ID);
 		// The activity manages this cursor's lifecycle, so it is not closed by hand here.
 		this.startManagingCursor(mSouratesCursor);
 

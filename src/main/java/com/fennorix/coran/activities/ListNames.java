@@ -10,6 +10,7 @@ import com.fennorix.coran.R;
 import com.fennorix.coran.activities.abstracts.BaseActivity;
 import com.fennorix.coran.adapters.NameAdapter;
 import com.fennorix.coran.bo.GodName;
+import com.fennorix.coran.db.NamesDbAdapter;
 import com.fennorix.coran.utils.Funcs;
 
 import java.util.HashMap;
@@ -40,7 +41,7 @@ public class ListNames extends BaseActivity {
 	 * Get the cursor containing names 
 	 */
 	private void initCursor() {
-		mNamesCursor = GodName.getCursorAll(this, "_id");
+		mNamesCursor = GodName.getCursorAll(this, NamesDbAdapter.KEY_ID);
 	}
 	
 	/**

@@ -13,6 +13,7 @@ import com.fennorix.coran.R;
 import com.fennorix.coran.activities.abstracts.BaseActivity;
 import com.fennorix.coran.adapters.SourateAdapter;
 import com.fennorix.coran.bo.Sourate;
+import com.fennorix.coran.db.SouratesDbAdapter;
 
 import java.util.HashMap;
 
@@ -49,10 +50,10 @@ public class ListSourates extends BaseActivity {
 		// An unset preference defaults to the first sorting value, which sorts by _id. Any other
 		// stored value sorts by revelation order.
 		if(sortingPrefs.equals(mSouratesSortingValues[0])) {
-			sQuery = "_id";
+			sQuery = SouratesDbAdapter.KEY_ID;
 		}
 		else {
-			sQuery = "RevelationOrder";
+			sQuery = SouratesDbAdapter.KEY_REVELATION_ORDER;
 		}
 		
 		mSouratesCursor = Sourate.getAll(this, sQuery);
@@ -73,7 +74,7 @@ public class ListSourates extends BaseActivity {
 				// _id, not from the position, because in revelation order the two differ.
 				mSouratesCursor.moveToPosition(arg2);
 				int sourateId = mSouratesCursor.getInt(mSouratesCursor
-						.getColumnIndex("_id"));
+						.getColumnIndex(SouratesDbAdapter.KEY_ID));
 				HashMap<String, Object> params = new HashMap<String, Object>();
 				params.put("sourate_id", sourateId);
 				

@@ -17,6 +17,7 @@ import com.fennorix.coran.R;
 import com.fennorix.coran.activities.abstracts.HelpingActivity;
 import com.fennorix.coran.arabic.ArabicUtilities;
 import com.fennorix.coran.bo.GodName;
+import com.fennorix.coran.db.NamesDbAdapter;
 import com.fennorix.coran.ui.SwipeDetector;
 import com.fennorix.coran.utils.Defines;
 
@@ -62,7 +63,7 @@ public class NamesZoom extends HelpingActivity {
 	}
 
 	private void initCursor() {
-		mNamesCursor = GodName.getCursorAll(this, "_id");
+		mNamesCursor = GodName.getCursorAll(this, NamesDbAdapter.KEY_ID);
 		startManagingCursor(mNamesCursor);
 	}
 

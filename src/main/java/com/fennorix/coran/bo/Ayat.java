@@ -137,9 +137,9 @@ public class Ayat {
 			a = new Ayat();
 			a
 					.setId(pCursor.getInt(pCursor
-							.getColumnIndex("_id")));
+							.getColumnIndex(AyatsDbAdapter.KEY_ID)));
 			a.setAyatIndex(pCursor.getInt(pCursor
-					.getColumnIndex("AyatIndex")));
+					.getColumnIndex(AyatsDbAdapter.KEY_AYAT_INDEX)));
 			// The text column name is not fixed. It comes from AyatsDbAdapter.getTextField for the
 			// given context.
 			a
@@ -147,13 +147,13 @@ public class Ayat {
 							.getColumnIndex(AyatsDbAdapter
 									.getTextField(pContext))));
 			a.setSourateId(pCursor.getInt(pCursor
-					.getColumnIndex("SourateId")));
+					.getColumnIndex(AyatsDbAdapter.KEY_SOURATE_ID)));
 			a.setTranscriptionText(pCursor.getString(pCursor
-					.getColumnIndex("TranscriptionText")));
+					.getColumnIndex(AyatsDbAdapter.KEY_TRANSCRIPTION_TEXT)));
 			a.setArabeText(pCursor.getString(pCursor
-					.getColumnIndex("ArabeText")));
+					.getColumnIndex(AyatsDbAdapter.KEY_ARABE_TEXT)));
 			a.setComment(pCursor.getString(pCursor
-					.getColumnIndex("Comment")));
+					.getColumnIndex(BookmarksDbAdapter.KEY_COMMENT)));
 		}
 
 		return a;
@@ -522,7 +522,7 @@ public class Ayat {
 				int i = 0;
 				do {
 					mTags[i] = c.getString(c
-							.getColumnIndex("Name"));
+							.getColumnIndex(TagsDbAdapter.KEY_NAME));
 					i += 1;
 				} while (c.moveToNext());
 			} else {

@@ -52,9 +52,9 @@ public class Bookmark {
 		final ContentValues cv = new ContentValues();
 		// _id is left out when null, so an insert lets the database choose it.
 		if (getId() != null)
-			cv.put("_id", getId());
-		cv.put("AyatId", getAyatId());
-		cv.put("Comment", getComment());
+			cv.put(BookmarksDbAdapter.KEY_ID, getId());
+		cv.put(BookmarksDbAdapter.KEY_AYAT_ID, getAyatId());
+		cv.put(BookmarksDbAdapter.KEY_COMMENT, getComment());
 		
 		return cv;
 	}
@@ -82,9 +82,9 @@ public class Bookmark {
 		// name.
 		if (pCursor != null && !pCursor.isClosed() && pCursor.getCount() > 0) {
 			bookmark = new Bookmark();
-			bookmark.setId(pCursor.getInt(pCursor.getColumnIndex("_id")));
-			bookmark.setAyatId(pCursor.getInt(pCursor.getColumnIndex("AyatId")));
-			bookmark.setComment(pCursor.getString(pCursor.getColumnIndex("Comment")));
+			bookmark.setId(pCursor.getInt(pCursor.getColumnIndex(BookmarksDbAdapter.KEY_ID)));
+			bookmark.setAyatId(pCursor.getInt(pCursor.getColumnIndex(BookmarksDbAdapter.KEY_AYAT_ID)));
+			bookmark.setComment(pCursor.getString(pCursor.getColumnIndex(BookmarksDbAdapter.KEY_COMMENT)));
 
 		}
 		return bookmark;

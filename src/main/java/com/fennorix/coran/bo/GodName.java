@@ -126,13 +126,13 @@ public class GodName {
 		// Returns null for a null or closed cursor.
 		if (pCursor != null && !pCursor.isClosed()) {
 			name = new GodName();
-			name.setId(pCursor.getInt(pCursor.getColumnIndex("_id")));
-			name.setName(pCursor.getString(pCursor.getColumnIndex("Name")));
-			name.setArabeName(pCursor.getString(pCursor.getColumnIndex("ArabeName")));
+			name.setId(pCursor.getInt(pCursor.getColumnIndex(NamesDbAdapter.KEY_ID)));
+			name.setName(pCursor.getString(pCursor.getColumnIndex(NamesDbAdapter.KEY_NAME)));
+			name.setArabeName(pCursor.getString(pCursor.getColumnIndex(NamesDbAdapter.KEY_ARABE_NAME)));
 			// The description column is chosen from the context, so the same row can give a
 			// different description under another context.
 			name.setDescription(pCursor.getString(pCursor.getColumnIndex(NamesDbAdapter.getDescriptionField(pContext))));
-			name.setFieldRes(pCursor.getString(pCursor.getColumnIndex("FieldRes")));
+			name.setFieldRes(pCursor.getString(pCursor.getColumnIndex(NamesDbAdapter.KEY_FIELD_RES)));
 		}
 		
 		return name;
@@ -145,7 +145,7 @@ public class GodName {
 	public static String[] getSections(Context pContext) {
 		if (GodName.SECTIONS == null) {
 			// Ordered by _id, so section i is the name in row i.
-			Cursor c = GodName.getCursorAll(pContext, "_id");
+			Cursor c = GodName.getCursorAll(pContext, NamesDbAdapter.KEY_ID);
 			ArrayList<GodName> names = GodName.buildArrayFromCursor(c, pContext);
 			c.close();
 			if (names != null) {

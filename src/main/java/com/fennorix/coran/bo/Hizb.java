@@ -5,6 +5,7 @@ import android.database.Cursor;
 
 import com.fennorix.coran.bo.abstracts.Part;
 import com.fennorix.coran.db.AhzabDbAdapter;
+import com.fennorix.coran.db.abstracts.PartDbAdapter;
 
 /** Hizb */
 public class Hizb extends Part {
@@ -21,11 +22,11 @@ public class Hizb extends Part {
 		// end surah and ayat indexes.
 		if (pCursor != null && !pCursor.isClosed()) {
 			hizb = new Hizb();
-			hizb.setId(pCursor.getInt(pCursor.getColumnIndex("_id")));
-			hizb.setSourateIdxStart(pCursor.getInt(pCursor.getColumnIndex("SourateIdxStart")));
-			hizb.setSourateIdxEnd(pCursor.getInt(pCursor.getColumnIndex("SourateIdxEnd")));
-			hizb.setAyatIdxStart(pCursor.getInt(pCursor.getColumnIndex("AyatIdxStart")));
-			hizb.setAyatIdxEnd(pCursor.getInt(pCursor.getColumnIndex("AyatIdxEnd")));
+			hizb.setId(pCursor.getInt(pCursor.getColumnIndex(PartDbAdapter.KEY_ID)));
+			hizb.setSourateIdxStart(pCursor.getInt(pCursor.getColumnIndex(PartDbAdapter.KEY_SOURATE_IDX_START)));
+			hizb.setSourateIdxEnd(pCursor.getInt(pCursor.getColumnIndex(PartDbAdapter.KEY_SOURATE_IDX_END)));
+			hizb.setAyatIdxStart(pCursor.getInt(pCursor.getColumnIndex(PartDbAdapter.KEY_AYAT_IDX_START)));
+			hizb.setAyatIdxEnd(pCursor.getInt(pCursor.getColumnIndex(PartDbAdapter.KEY_AYAT_IDX_END)));
 
 		}
 		

@@ -5,6 +5,7 @@ import android.database.Cursor;
 
 import com.fennorix.coran.bo.abstracts.Part;
 import com.fennorix.coran.db.AjzaDbAdapter;
+import com.fennorix.coran.db.abstracts.PartDbAdapter;
 
 import java.util.ArrayList;
 
@@ -22,11 +23,11 @@ public class Juz extends Part {
 		// Returns null for a null or closed cursor; otherwise reads the current row.
 		if (pCursor != null && !pCursor.isClosed()) {
 			juz = new Juz();
-			juz.setId(pCursor.getInt(pCursor.getColumnIndex("_id")));
-			juz.setSourateIdxStart(pCursor.getInt(pCursor.getColumnIndex("SourateIdxStart")));
-			juz.setSourateIdxEnd(pCursor.getInt(pCursor.getColumnIndex("SourateIdxEnd")));
-			juz.setAyatIdxStart(pCursor.getInt(pCursor.getColumnIndex("AyatIdxStart")));
-			juz.setAyatIdxEnd(pCursor.getInt(pCursor.getColumnIndex("AyatIdxEnd")));
+			juz.setId(pCursor.getInt(pCursor.getColumnIndex(PartDbAdapter.KEY_ID)));
+			juz.setSourateIdxStart(pCursor.getInt(pCursor.getColumnIndex(PartDbAdapter.KEY_SOURATE_IDX_START)));
+			juz.setSourateIdxEnd(pCursor.getInt(pCursor.getColumnIndex(PartDbAdapter.KEY_SOURATE_IDX_END)));
+			juz.setAyatIdxStart(pCursor.getInt(pCursor.getColumnIndex(PartDbAdapter.KEY_AYAT_IDX_START)));
+			juz.setAyatIdxEnd(pCursor.getInt(pCursor.getColumnIndex(PartDbAdapter.KEY_AYAT_IDX_END)));
 
 		}
 		

@@ -1,6 +1,7 @@
 package com.fennorix.coran.bo;
 
 import android.content.ContentValues;
+import com.fennorix.coran.db.LinksDbAdapter;
 
 /** Liaison entre un verset et tag */
 public class LinkAyatTag {
@@ -35,8 +36,8 @@ public class LinkAyatTag {
 	 */
 	public ContentValues buildContentValues() {
 		final ContentValues cv = new ContentValues();
-		cv.put("IdAyat", getAyatId());
-		cv.put("IdTag", getTagId());
+		cv.put(LinksDbAdapter.KEY_AYAT_ID, getAyatId());
+		cv.put(LinksDbAdapter.KEY_TAG_ID, getTagId());
 		
 		return cv;
 	}

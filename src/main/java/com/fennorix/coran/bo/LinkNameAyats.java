@@ -73,9 +73,9 @@ public class LinkNameAyats {
 		// name.
 		if (pCursor != null && !pCursor.isClosed()) {
 			l= new LinkNameAyats();
-			l.setIdName(pCursor.getInt(pCursor.getColumnIndex("IdName")));
-			l.setIdSourate(pCursor.getInt(pCursor.getColumnIndex("IdSourate")));
-			l.setIdxAyat(pCursor.getInt(pCursor.getColumnIndex("IdxAyat")));
+			l.setIdName(pCursor.getInt(pCursor.getColumnIndex(LinksNameAyatsDbAdapter.KEY_NAME_ID)));
+			l.setIdSourate(pCursor.getInt(pCursor.getColumnIndex(LinksNameAyatsDbAdapter.KEY_SOURATE_ID)));
+			l.setIdxAyat(pCursor.getInt(pCursor.getColumnIndex(LinksNameAyatsDbAdapter.KEY_AYAT_IDX)));
 		}
 		
 		return l;

@@ -5,6 +5,7 @@ import android.database.Cursor;
 
 import com.fennorix.coran.bo.abstracts.Part;
 import com.fennorix.coran.db.ManazilDbAdapter;
+import com.fennorix.coran.db.abstracts.PartDbAdapter;
 
 /** Manzil */
 public class Manzil extends Part {
@@ -21,11 +22,11 @@ public class Manzil extends Part {
 		// end surah and ayat indexes.
 		if (pCursor != null && !pCursor.isClosed()) {
 			manzil = new Manzil();
-			manzil.setId(pCursor.getInt(pCursor.getColumnIndex("_id")));
-			manzil.setSourateIdxStart(pCursor.getInt(pCursor.getColumnIndex("SourateIdxStart")));
-			manzil.setSourateIdxEnd(pCursor.getInt(pCursor.getColumnIndex("SourateIdxEnd")));
-			manzil.setAyatIdxStart(pCursor.getInt(pCursor.getColumnIndex("AyatIdxStart")));
-			manzil.setAyatIdxEnd(pCursor.getInt(pCursor.getColumnIndex("AyatIdxEnd")));
+			manzil.setId(pCursor.getInt(pCursor.getColumnIndex(PartDbAdapter.KEY_ID)));
+			manzil.setSourateIdxStart(pCursor.getInt(pCursor.getColumnIndex(PartDbAdapter.KEY_SOURATE_IDX_START)));
+			manzil.setSourateIdxEnd(pCursor.getInt(pCursor.getColumnIndex(PartDbAdapter.KEY_SOURATE_IDX_END)));
+			manzil.setAyatIdxStart(pCursor.getInt(pCursor.getColumnIndex(PartDbAdapter.KEY_AYAT_IDX_START)));
+			manzil.setAyatIdxEnd(pCursor.getInt(pCursor.getColumnIndex(PartDbAdapter.KEY_AYAT_IDX_END)));
 
 		}
 		

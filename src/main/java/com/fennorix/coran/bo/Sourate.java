@@ -178,14 +178,14 @@ public class Sourate {
         Sourate sourate = null;
         if (pCursor != null && !pCursor.isClosed()) {
         	sourate = new Sourate();
-        	sourate.setId(pCursor.getInt(pCursor.getColumnIndex("_id")));
-        	sourate.setRevelationOrder(pCursor.getInt(pCursor.getColumnIndex("RevelationOrder")));
-            sourate.setVerset(pCursor.getInt(pCursor.getColumnIndex("Verset")));
-            sourate.setName(pCursor.getString(pCursor.getColumnIndex("Name")));
-            sourate.setArabeName(pCursor.getString(pCursor.getColumnIndex("ArabeName")));
-            sourate.setEnglishName(pCursor.getString(pCursor.getColumnIndex("EnglishName")));
-            sourate.setNbAyats(pCursor.getInt(pCursor.getColumnIndex("NbAyats")));
-            sourate.setOrigin(SOURATE_ORIGIN.getOriginTypeByCode(pCursor.getInt(pCursor.getColumnIndex("RevelationPlace"))));
+        	sourate.setId(pCursor.getInt(pCursor.getColumnIndex(SouratesDbAdapter.KEY_ID)));
+        	sourate.setRevelationOrder(pCursor.getInt(pCursor.getColumnIndex(SouratesDbAdapter.KEY_REVELATION_ORDER)));
+            sourate.setVerset(pCursor.getInt(pCursor.getColumnIndex(SouratesDbAdapter.KEY_VERSET)));
+            sourate.setName(pCursor.getString(pCursor.getColumnIndex(SouratesDbAdapter.KEY_NAME)));
+            sourate.setArabeName(pCursor.getString(pCursor.getColumnIndex(SouratesDbAdapter.KEY_ARABE_NAME)));
+            sourate.setEnglishName(pCursor.getString(pCursor.getColumnIndex(SouratesDbAdapter.KEY_ENGLISH_NAME)));
+            sourate.setNbAyats(pCursor.getInt(pCursor.getColumnIndex(SouratesDbAdapter.KEY_NB_AYATS)));
+            sourate.setOrigin(SOURATE_ORIGIN.getOriginTypeByCode(pCursor.getInt(pCursor.getColumnIndex(SouratesDbAdapter.KEY_ORIGIN))));
         }
         return sourate;
     }
@@ -244,7 +244,7 @@ public class Sourate {
     public static String[] getSections(Context pContext) {
     	if (SECTIONS == null) {
 	    	// Ordered by _id, so entries follow surah id order.
-	    	Cursor c = getAll(pContext, "_id");
+	    	Cursor c = getAll(pContext, SouratesDbAdapter.KEY_ID);
 	    	ArrayList<Sourate> sourates = buildArrayFromCursor(c);
 	    	c.close();
 	    	if (sourates != null) {

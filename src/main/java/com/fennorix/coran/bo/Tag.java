@@ -39,7 +39,7 @@ public class Tag {
      */
     public ContentValues buildContentValues() {
         ContentValues cv = new ContentValues();
-        cv.put("Name", getName());
+        cv.put(TagsDbAdapter.KEY_NAME, getName());
         return cv;
     }
     
@@ -56,9 +56,9 @@ public class Tag {
         // Returns null for a null, closed or empty cursor, otherwise reads the current row.
         if (pCursor != null && !pCursor.isClosed() && pCursor.getCount() > 0) {
             tag = new Tag();
-            tag.setId(pCursor.getInt(pCursor.getColumnIndex("_id")));
-            tag.setName(pCursor.getString(pCursor.getColumnIndex("Name")));
-            tag.setNbAyats(pCursor.getInt(pCursor.getColumnIndex("NbAyats")));
+            tag.setId(pCursor.getInt(pCursor.getColumnIndex(TagsDbAdapter.KEY_ID)));
+            tag.setName(pCursor.getString(pCursor.getColumnIndex(TagsDbAdapter.KEY_NAME)));
+            tag.setNbAyats(pCursor.getInt(pCursor.getColumnIndex(TagsDbAdapter.KEY_NB_AYATS)));
             
         }
         return tag;

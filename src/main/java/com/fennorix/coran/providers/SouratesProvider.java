@@ -106,7 +106,7 @@ public class SouratesProvider extends ContentProvider {
      * Builds an in-memory cursor; a null list from the lookup gives an empty cursor, not null.
      */
     private Cursor getSuggestions(String pQuery) {
-        ArrayList<Sourate> sourates = Sourate.getAllForCompletion(getContext(), pQuery, "_id");
+        ArrayList<Sourate> sourates = Sourate.getAllForCompletion(getContext(), pQuery, SouratesDbAdapter.KEY_ID);
 
         MatrixCursor cursor = new MatrixCursor(SUGGEST_COLUMNS);
         if (sourates != null) {

@@ -7,6 +7,7 @@ import android.content.DialogInterface;
 import com.fennorix.coran.R;
 import com.fennorix.coran.bo.RecitationInfos;
 import com.fennorix.coran.bo.Sourate;
+import com.fennorix.coran.db.SouratesDbAdapter;
 import com.fennorix.coran.net.DownloadManager;
 
 import java.io.File;
@@ -42,7 +43,7 @@ public class Mp3sDownloader extends MyAsyncTask<Void, Integer, Void>{
 		this.mContext = pContext;
 		this.mRecitationsInfos = pRecitationsInfos;
 		// liste des sourates
-		this.mSourates = Sourate.getArrayAll(mContext, "_id");
+		this.mSourates = Sourate.getArrayAll(mContext, SouratesDbAdapter.KEY_ID);
 		// On initialise le "dialog"
 		showProgressDialog();
 	}

@@ -21,6 +21,7 @@ import com.fennorix.coran.activities.ListAyatsFromSourate;
 import com.fennorix.coran.adapters.AyatAdapter;
 import com.fennorix.coran.bo.Ayat;
 import com.fennorix.coran.bo.Tag;
+import com.fennorix.coran.db.TagsDbAdapter;
 import com.fennorix.coran.ui.Panel;
 import com.fennorix.coran.utils.Funcs;
 
@@ -492,7 +493,7 @@ public abstract class ListAyats extends BaseActivity {
 		allTagsCursor.moveToFirst();
 		for (; !allTagsCursor.isAfterLast(); allTagsCursor.moveToNext()) {
 			allTagsSelection[i] = allTagsCursor.getString(allTagsCursor
-					.getColumnIndex("Name"));
+					.getColumnIndex(TagsDbAdapter.KEY_NAME));
 
 			allTagsIsChecked[i] = false;
 			// On verifie s'il est deja dans le array selectionné
