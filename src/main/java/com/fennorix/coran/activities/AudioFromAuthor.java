@@ -208,7 +208,7 @@ public class AudioFromAuthor extends BaseActivity
 						break;
 						
 						case 1: // Show verses
-							params.put("sourate_id", sourateSelected.getId());
+							params.put(ListAyatsFromSourate.PARAM_SOURATE_ID, sourateSelected.getId());
 							Funcs.launchActivity(AudioFromAuthor.this, ListAyatsFromSourate.class, params);
 						break;
 						

@@ -51,7 +51,7 @@ public class ListManazil extends BaseActivity {
 					HashMap<String, Object> params = new HashMap<String, Object>();
 					// The list position is 0-based and manzil_idx is 1-based, so the first row
 					// sends 1.
-					params.put("manzil_idx", position+1);
+					params.put(ListAyatsFromManzil.PARAM_MANZIL_IDX, position+1);
 					Funcs.launchActivity(ListManazil.this, ListAyatsFromManzil.class, params);
 				}
 			});

@@ -62,7 +62,7 @@ public class ListNames extends BaseActivity {
 				// Intent to view the names with page and position
 				HashMap<String, Object> params = new HashMap<String, Object>();
 				// idx_name is the 0-based row position, unlike manzil_idx in ListManazil.
-				params.put("idx_name", position);
+				params.put(NamesZoom.PARAMS_IDX_NAME, position);
 				Funcs.launchActivity(ListNames.this, NamesZoom.class, params);
 			}
 		});

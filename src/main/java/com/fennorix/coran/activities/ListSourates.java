@@ -76,7 +76,7 @@ public class ListSourates extends BaseActivity {
 				int sourateId = mSouratesCursor.getInt(mSouratesCursor
 						.getColumnIndex(SouratesDbAdapter.KEY_ID));
 				HashMap<String, Object> params = new HashMap<String, Object>();
-				params.put("sourate_id", sourateId);
+				params.put(ListAyatsFromSourate.PARAM_SOURATE_ID, sourateId);
 				
 				com.fennorix.coran.utils.Funcs.launchActivity(ListSourates.this,
 						ListAyatsFromSourate.class, params);

@@ -56,7 +56,7 @@ public class ListTags extends BaseActivity {
 						Tag t = Tag.getTagById(ListTags.this, (int) arg3);
 						if (t != null) {
 							HashMap<String, Object> params = new HashMap<String, Object>();
-							params.put("tag_id", t.getId());
+							params.put(ListAyatsFromTag.PARAM_TAG_ID, t.getId());
 							com.fennorix.coran.utils.Funcs.launchActivity(
 									ListTags.this, ListAyatsFromTag.class,
 									params);

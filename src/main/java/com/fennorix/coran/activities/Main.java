@@ -115,9 +115,9 @@ public class Main extends BaseActivity {
 
 				// Spinner positions are zero-based, but sourate ids and verse numbers start at 1.
 				// Position 0 gives sourate 1 and verse 1.
-				params.put("sourate_id",
+				params.put(ListAyatsFromSourate.PARAM_SOURATE_ID,
 						mSpinSourate.getSelectedItemPosition() + 1);
-				params.put("goto_pos",
+				params.put(ListAyatsFromSourate.PARAM_GOTO_POSITION,
 						mSpinAyat.getSelectedItemPosition() + 1);
 				com.fennorix.coran.utils.Funcs.launchActivity(Main.this,
 						ListAyatsFromSourate.class, params);

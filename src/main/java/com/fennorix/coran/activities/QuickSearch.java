@@ -23,7 +23,7 @@ public class QuickSearch extends Activity {
 			int sourateId = Integer.parseInt(data.getLastPathSegment());
 
 			HashMap<String, Object> params = new HashMap<String, Object>();
-			params.put("sourate_id", sourateId);
+			params.put(ListAyatsFromSourate.PARAM_SOURATE_ID, sourateId);
 
 			com.fennorix.coran.utils.Funcs.launchActivity(this,
 					ListAyatsFromSourate.class, true, params);
@@ -33,10 +33,10 @@ public class QuickSearch extends Activity {
 			String searchText = theIntent.getStringExtra(SearchManager.QUERY);
 
 			HashMap<String, Object> params = new HashMap<String, Object>();
-			params.put("search_text", searchText);
+			params.put(ListAyatsFromSearch.PARAM_SEARCH_TEXT, searchText);
 			// Searches coming from the system always require all terms and highlight them.
-			params.put("include_all_terms", true);
-			params.put("highlight_terms", true);
+			params.put(ListAyatsFromSearch.PARAM_SEARCH_INCLUDE_ALL_TERMS, true);
+			params.put(ListAyatsFromSearch.PARAM_SEARCH_HIGHLIGHT_TERMS, true);
 
 			com.fennorix.coran.utils.Funcs.launchActivity(this,
 					ListAyatsFromSearch.class, true, params);

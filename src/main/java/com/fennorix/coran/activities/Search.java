@@ -55,10 +55,10 @@ public class Search extends BaseActivity {
 					HashMap<String, Object> params = new HashMap<String, Object>();
 					// These keys must match the ones QuickSearch sends to ListAyatsFromSearch,
 					// since both launch the same screen.
-					params.put("search_text", text);
-					params.put("include_all_terms",
+					params.put(ListAyatsFromSearch.PARAM_SEARCH_TEXT, text);
+					params.put(ListAyatsFromSearch.PARAM_SEARCH_INCLUDE_ALL_TERMS,
 							includeAllTerms);
-					params.put("highlight_terms",
+					params.put(ListAyatsFromSearch.PARAM_SEARCH_HIGHLIGHT_TERMS,
 							mCheckHighlight.isChecked());
 					com.fennorix.coran.utils.Funcs.launchActivity(Search.this,
 							ListAyatsFromSearch.class, params);

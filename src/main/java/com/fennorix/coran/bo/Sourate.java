@@ -266,9 +266,9 @@ public class Sourate {
     public void startAudioPlayerService(Context pContext, RecitationInfos pRecitationInfos, int pStartAtPosition) {
     	Intent intentStart = new Intent(pContext , PlayerAudioService.class);
         // tell the service which sourate and recitation to play, and where to start
-        intentStart.putExtra("params_id_sourate", getId());
-        intentStart.putExtra("params_id_recitation_info", pRecitationInfos.id);
-        intentStart.putExtra("params_start_at_position", pStartAtPosition);
+        intentStart.putExtra(PlayerAudioService.PARAMS_ID_SOURATE, getId());
+        intentStart.putExtra(PlayerAudioService.PARAMS_ID_RECITATION_INFOS, pRecitationInfos.id);
+        intentStart.putExtra(PlayerAudioService.PARAMS_START_AT_POSITION, pStartAtPosition);
         pContext.startService(intentStart);
     }
     public static void stopAudioPlayerService(Context pContext) {

@@ -101,8 +101,8 @@ public class WidgetProvider extends AppWidgetProvider {
             {
                
                 Intent i = new Intent(pContext, ListAyatsFromSourate.class);
-                i.putExtra("sourate_id", mCurrentAyat.getSourateId());
-                i.putExtra("goto_pos", mCurrentAyat.getAyatIndex());
+                i.putExtra(ListAyatsFromSourate.PARAM_SOURATE_ID, mCurrentAyat.getSourateId());
+                i.putExtra(ListAyatsFromSourate.PARAM_GOTO_POSITION, mCurrentAyat.getAyatIndex());
                 i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP );
                 // The verse index is the request code and FLAG_UPDATE_CURRENT refreshes the

@@ -48,8 +48,8 @@ public class AudioPlayerNotification extends Notification {
 			contentView.setTextViewText(R.id.notif_audio_time, "00:00"); //Time
 
 			Intent i = new Intent(mContext, AudioPlayer.class);
-			i.putExtra("params_id_sourate", mSourate.getId());
-			i.putExtra("params_id_recitation_infos", mRecitationInfos.id);
+			i.putExtra(AudioPlayer.PARAMS_ID_SOURATE, mSourate.getId());
+			i.putExtra(AudioPlayer.PARAMS_ID_RECITATION_INFOS, mRecitationInfos.id);
 			i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 	        i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			// The request code is the sourate id, so each sourate gets its own PendingIntent.

@@ -116,8 +116,8 @@ public class Funcs {
 		int[] infos = Ayat.getMarquePageInfos(pContext);
 		if(infos != null) {
 			HashMap<String, Object> params = new HashMap<String, Object>();
-			params.put("sourate_id", infos[1]);
-			params.put("goto_pos", infos[0]);
+			params.put(ListAyatsFromSourate.PARAM_SOURATE_ID, infos[1]);
+			params.put(ListAyatsFromSourate.PARAM_GOTO_POSITION, infos[0]);
 			Funcs.launchActivity(pContext, ListAyatsFromSourate.class, params);
 		} else {
 			if(pDisplayNoMarquePagePopup) buildNoMarquePageDialog(pContext);

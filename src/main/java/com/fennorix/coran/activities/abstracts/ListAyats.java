@@ -240,8 +240,8 @@ public abstract class ListAyats extends BaseActivity {
 				case 4:
 					if (!(ListAyats.this instanceof ListAyatsFromSourate)) {
 						HashMap<String, Object> params = new HashMap<String, Object>();
-						params.put("sourate_id", pAyat.getSourateId());
-						params.put("goto_pos", pAyat.getAyatIndex());
+						params.put(ListAyatsFromSourate.PARAM_SOURATE_ID, pAyat.getSourateId());
+						params.put(ListAyatsFromSourate.PARAM_GOTO_POSITION, pAyat.getAyatIndex());
 						Funcs.launchActivity(ListAyats.this,
 								ListAyatsFromSourate.class, params);
 					} else {
