@@ -21,6 +21,7 @@ import com.fennorix.coran.bo.Manzil;
 import com.fennorix.coran.bo.Sourate;
 import com.fennorix.coran.bo.Tag;
 import com.fennorix.coran.db.DataBaseHelper;
+import com.fennorix.coran.preferences.AdvancedPreferences;
 import com.fennorix.coran.utils.Defines;
 import com.fennorix.coran.utils.Funcs;
 import com.fennorix.coran.utils.MyAsyncTask;
@@ -71,7 +72,7 @@ public class Launcher extends BaseActivity {
 		
         // A missing preference reads as "". Only the second entry of open_on_items leads to the
         // Marque page.
-        if (mPrefs.getString("openOn", "").equals(mOpenOnValues[1])) {
+        if (mPrefs.getString(AdvancedPreferences.KEY_OPEN_ON, "").equals(mOpenOnValues[1])) {
         	// If the Marque page is not opened, LAUNCHING_CLASS is started instead, so the
         	// launcher always hands over to a screen.
         	if(!Funcs.gotoMarquePage(this, false)) {
@@ -97,7 +98,7 @@ public class Launcher extends BaseActivity {
 		
 		this.mLauncherText.setText(R.string.launcher_update_db);
 		
-		DataBaseHelper dbHelper = new DataBaseHelper (this, "texts.db", 
+		DataBaseHelper dbHelper = new DataBaseHelper (this, Defines.DATABASE_NAME, 
 				null, Defines.DATABASE_VERSION);
 		Boolean dbAlreadyExists = DataBaseHelper.isDataBaseExist();
 		

@@ -23,8 +23,10 @@ import com.fennorix.coran.activities.abstracts.ListAyats;
 import com.fennorix.coran.bo.Ayat;
 import com.fennorix.coran.bo.RecitationInfos;
 import com.fennorix.coran.bo.Sourate;
+import com.fennorix.coran.preferences.AdvancedPreferences;
 import com.fennorix.coran.services.PlayerAudioService;
 import com.fennorix.coran.ui.Panel;
+import com.fennorix.coran.utils.Defines;
 import com.fennorix.coran.utils.Funcs;
 import com.fennorix.coran.utils.Mp3Downloader;
 import com.fennorix.coran.utils.MyAsyncTask;
@@ -286,7 +288,7 @@ public class ListAyatsFromSourate extends ListAyats {
         ImageButton bMenuSourates = (ImageButton) v.findViewById(R.id.footerMenuSourates);
 
         // Wraps around, so the previous of sourate 1 is 114.
-        final Sourate sPrev = Sourate.getInstanceById(this, mSourate.getId() > 1 ? mSourate.getId() - 1 : 114);
+        final Sourate sPrev = Sourate.getInstanceById(this, mSourate.getId() > 1 ? mSourate.getId() - 1 : Defines.NB_SOURATES);
         bPrev.setText("[" + sPrev.getId() + "] " + sPrev.getLocalizedName(this));
         bPrev.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -299,7 +301,7 @@ public class ListAyatsFromSourate extends ListAyats {
         });
 
         // Wraps around, so the next of sourate 114 is 1.
-        final Sourate sNext = Sourate.getInstanceById(this, mSourate.getId() < 114 ? mSourate.getId() + 1 : 1);
+        final Sourate sNext = Sourate.getInstanceById(this, mSourate.getId() < Defines.NB_SOURATES ? mSourate.getId() + 1 : 1);
         bNext.setText("[" + sNext.getId() + "] " + sNext.getLocalizedName(this));
         bNext.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -336,7 +338,7 @@ public class ListAyatsFromSourate extends ListAyats {
      */
     private void initRecitationInfos(){
         // Get the view components and recitation infos
-        int recitationInfosId = Integer.parseInt(mPrefs.getString("recitationBy", "1"));
+        int recitationInfosId = Integer.parseInt(mPrefs.getString(AdvancedPreferences.KEY_RECITATION_BY, "1"));
         mRecitationInfos = RecitationInfos.getRecitationInfosById(recitationInfosId);
         String author = RecitationInfos.getRecitationInfosById(mRecitationInfos.id).author;
         mRecitationBy.setText(String.format(getStringRes(R.string.player_recitation_by), author));

@@ -14,6 +14,7 @@ import com.fennorix.coran.activities.abstracts.BaseActivity;
 import com.fennorix.coran.adapters.SourateAdapter;
 import com.fennorix.coran.bo.Sourate;
 import com.fennorix.coran.db.SouratesDbAdapter;
+import com.fennorix.coran.preferences.AdvancedPreferences;
 
 import java.util.HashMap;
 
@@ -45,7 +46,7 @@ public class ListSourates extends BaseActivity {
 	 */
 	private void initCursor() {
 		String sQuery;
-		String sortingPrefs = mPrefs.getString("souratesSorting", mSouratesSortingValues[0]);
+		String sortingPrefs = mPrefs.getString(AdvancedPreferences.KEY_SOURATES_SORTING, mSouratesSortingValues[0]);
 		
 		// An unset preference defaults to the first sorting value, which sorts by _id. Any other
 		// stored value sorts by revelation order.
@@ -90,7 +91,7 @@ public class ListSourates extends BaseActivity {
 		
 		// A result for request code 1 re-reads the sorting preference and rebuilds the cursor and
 		// the adapter.
-		if(requestCode == 1) {
+		if(requestCode == RETURN_CODE_OPTIONS) {
 			initCursor();
 			initList();
 		}

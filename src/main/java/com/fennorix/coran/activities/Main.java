@@ -20,6 +20,7 @@ import com.fennorix.coran.R;
 import com.fennorix.coran.activities.abstracts.BaseActivity;
 import com.fennorix.coran.bo.Sourate;
 import com.fennorix.coran.preferences.AdvancedPreferences;
+import com.fennorix.coran.utils.Defines;
 
 import java.util.HashMap;
 
@@ -175,7 +176,7 @@ public class Main extends BaseActivity {
 
 	private void initSpinners() {
 		// remplissage spin sourate
-		String[] sourates = getTabStringNumbers(114);
+		String[] sourates = getTabStringNumbers(Defines.NB_SOURATES);
 		mSouratesAdapter = new ArrayAdapter<String>(this,
 				android.R.layout.simple_spinner_item, sourates);
 		mSpinSourate.setAdapter(mSouratesAdapter);
@@ -244,12 +245,8 @@ public class Main extends BaseActivity {
 				.getDefaultSharedPreferences(this);
 		// The flag is written before the popup is built, so the popup shows only once per key.
 		// Changing the key makes it show again for everyone.
-		if (!prefs.getBoolean(
-				"have_read_about_2011030801", false)) {
-			prefs.edit()
-					.putBoolean(
-							"have_read_about_2011030801",
-							true).commit();
+		if (!prefs.getBoolean(Defines.KEY_HAVE_READ_ABOUT, false)) {
+			prefs.edit().putBoolean(Defines.KEY_HAVE_READ_ABOUT, true).commit();
 			buildAboutPopup();
 		}
 	}

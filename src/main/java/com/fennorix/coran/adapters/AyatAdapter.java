@@ -22,6 +22,7 @@ import android.widget.TextView.BufferType;
 import com.fennorix.coran.R;
 import com.fennorix.coran.arabic.ArabicUtilities;
 import com.fennorix.coran.bo.Ayat;
+import com.fennorix.coran.preferences.AdvancedPreferences;
 import com.fennorix.coran.utils.Defines;
 import com.fennorix.coran.utils.Funcs;
 
@@ -74,20 +75,20 @@ public class AyatAdapter extends CursorAdapter implements SectionIndexer{
 		mTextDisplayingValues = mContext.getResources().getStringArray(R.array.texts_lists);
 		// Preferences are read once here, so later changes only apply to adapters built
 		// afterwards.
-		mTextDisplaying = mPrefs.getString("textsDisplaying", mTextDisplayingValues[0]);
+		mTextDisplaying = mPrefs.getString(AdvancedPreferences.KEY_TEXTS_DISPLAYING, mTextDisplayingValues[0]);
 		
 		
 		// Sizes are stored as strings; a value that is not an integer makes parseInt throw
 		// NumberFormatException.
-		mTextSizeFr 	= Integer.parseInt(mPrefs.getString("textSizeFr", Defines.DEFAULT_TEXT_SIZE.toString()));
-		mTextSizeTr 	= Integer.parseInt(mPrefs.getString("textSizeTr", Defines.DEFAULT_TEXT_SIZE.toString()));
-		mTextSizeArabe 	= Integer.parseInt(mPrefs.getString("textSizeArabe", Defines.DEFAULT_ARABE_TEXT_SIZE.toString()));
+		mTextSizeFr 	= Integer.parseInt(mPrefs.getString(AdvancedPreferences.KEY_TEXTS_SIZE_FR, Defines.DEFAULT_TEXT_SIZE.toString()));
+		mTextSizeTr 	= Integer.parseInt(mPrefs.getString(AdvancedPreferences.KEY_TEXTS_SIZE_TR, Defines.DEFAULT_TEXT_SIZE.toString()));
+		mTextSizeArabe 	= Integer.parseInt(mPrefs.getString(AdvancedPreferences.KEY_TEXTS_SIZE_ARABE, Defines.DEFAULT_ARABE_TEXT_SIZE.toString()));
 
 		mTextStylesValues = mContext.getResources().getStringArray(R.array.texts_styles);
-		mTextStyleFr = mPrefs.getString("textStyleFr", mTextStylesValues[0]);
+		mTextStyleFr = mPrefs.getString(AdvancedPreferences.KEY_TEXTS_STYLE_FR, mTextStylesValues[0]);
 		// The transliteration defaults to the second style value, the other texts to the first.
-		mTextStyleTr = mPrefs.getString("textStyleTr", mTextStylesValues[1]);
-		mTextStyleArabe = mPrefs.getString("textStyleArabe", mTextStylesValues[0]);
+		mTextStyleTr = mPrefs.getString(AdvancedPreferences.KEY_TEXTS_STYLE_TR, mTextStylesValues[1]);
+		mTextStyleArabe = mPrefs.getString(AdvancedPreferences.KEY_TEXTS_STYLE_ARABE, mTextStylesValues[0]);
 		
 		mHighlightedTexts = pHighlightedTexts;
 		

@@ -36,7 +36,7 @@ public class BillingReceiver extends BroadcastReceiver {
 			String notifyId = pIntent
 					.getStringExtra("notification_id");
 			Funcs.d(TAG, "notifyId :" + notifyId);
-		} else if ("com.android.vending.billing.RESPONSE_CODE".equals(action)) {
+		} else if (BillingService.ACTION_RESPONSE_CODE.equals(action)) {
 			// If an extra is missing, the request id defaults to -1 and the code defaults to the
 			// ordinal of RESULT_ERROR, so an absent code is forwarded as an error.
 			long requestId = pIntent.getLongExtra("request_id", -1);
@@ -69,7 +69,7 @@ public class BillingReceiver extends BroadcastReceiver {
 			int pResponseCodeIndex) {
 		// The receiver only relays. The same action and extras are re-sent to BillingService as an
 		// explicit intent.
-		Intent intent = new Intent("com.android.vending.billing.RESPONSE_CODE");
+		Intent intent = new Intent(BillingService.ACTION_RESPONSE_CODE);
 		intent.setClass(pContext, BillingService.class);
 		intent.putExtra("request_id", pRequestId);
 		intent.putExtra("response_code", pResponseCodeIndex);

@@ -11,6 +11,7 @@ import com.fennorix.coran.db.AyatsDbAdapter;
 import com.fennorix.coran.db.BookmarksDbAdapter;
 import com.fennorix.coran.db.LinksDbAdapter;
 import com.fennorix.coran.db.TagsDbAdapter;
+import com.fennorix.coran.utils.Defines;
 
 import java.util.ArrayList;
 
@@ -259,8 +260,8 @@ public class Ayat {
 		SharedPreferences.Editor editor = prefs.edit();
 
 		// Stored under the same keys that getMarquePageInfos reads.
-		editor.putInt("sourate_id", getSourateId());
-		editor.putInt("ayat_id", getAyatIndex());
+		editor.putInt(Defines.PREFS_MARQUE_PAGE_SOURATE_ID, getSourateId());
+		editor.putInt(Defines.PREFS_MARQUE_PAGE_AYAT_ID, getAyatIndex());
 
 		// Don't forget to commit your edits!!!
 		editor.commit();
@@ -273,8 +274,8 @@ public class Ayat {
 				.getDefaultSharedPreferences(pContext);
 		// The result order is ayat index first, then sourate id, the reverse of the write order in
 		// setMarquePage.
-		infos[0] = prefs.getInt("ayat_id", -1);
-		infos[1] = prefs.getInt("sourate_id", -1);
+		infos[0] = prefs.getInt(Defines.PREFS_MARQUE_PAGE_AYAT_ID, -1);
+		infos[1] = prefs.getInt(Defines.PREFS_MARQUE_PAGE_SOURATE_ID, -1);
 
 		// Null means no bookmark page has been saved; either key missing counts as none.
 		if (infos[0] == -1 || infos[1] == -1)

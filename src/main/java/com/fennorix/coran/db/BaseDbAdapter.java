@@ -17,7 +17,7 @@ public class BaseDbAdapter {
 	 * Every adapter opens the same "texts.db" through a helper of its own.
 	 */
 	protected BaseDbAdapter(Context pContext) {
-		mDbHelper = new DataBaseHelper(pContext, "texts.db", null, Defines.DATABASE_VERSION);
+		mDbHelper = new DataBaseHelper(pContext, Defines.DATABASE_NAME, null, Defines.DATABASE_VERSION);
 		mContext = pContext;
 	}
 

@@ -6,6 +6,7 @@ import android.database.sqlite.SQLiteOpenHelper;
 import android.os.Environment;
 
 import com.fennorix.coran.bo.BackupInfos;
+import com.fennorix.coran.utils.Defines;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -46,7 +47,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 	 * Same file the adapters open under the name "texts.db".
 	 */
 	private static File getDbFile () {
-		File f = new File(DB_PATH+"texts.db");
+		File f = new File(DB_PATH+Defines.DATABASE_NAME);
 		return f;
 	}
 	
@@ -65,10 +66,10 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 	public static void copyDataBase(Context pContext) throws IOException{
  
 		//Open your local db as the input stream
-		InputStream myInput = pContext.getAssets().open("masd.mdx");
+		InputStream myInput = pContext.getAssets().open(Defines.DATABASE_P1);
 
 		// Path to the just created empty db
-		File finalDbPath = new File(DB_PATH+"texts.db");
+		File finalDbPath = new File(DB_PATH+Defines.DATABASE_NAME);
 
 		// Open the empty db as the output stream
 		OutputStream myOutput = new FileOutputStream(finalDbPath);
@@ -87,7 +88,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 
 		// Writes to the same output stream, so the final file is these assets joined in exactly
 		// this order. Reordering or dropping one changes the resulting file.
-		myInput = pContext.getAssets().open("masd2.mdx");
+		myInput = pContext.getAssets().open(Defines.DATABASE_P2);
 		while ((length = myInput.read(buffer))>0){
 			myOutput.write(buffer, 0, length);
 		}
@@ -96,7 +97,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 		myOutput.flush();
 		myInput.close();
 		
-		myInput = pContext.getAssets().open("masd3.mdx");
+		myInput = pContext.getAssets().open(Defines.DATABASE_P3);
 		while ((length = myInput.read(buffer))>0){
 			myOutput.write(buffer, 0, length);
 		}
@@ -105,7 +106,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 		myOutput.flush();
 		myInput.close();
 		
-		myInput = pContext.getAssets().open("masd4.mdx");
+		myInput = pContext.getAssets().open(Defines.DATABASE_P4);
 		while ((length = myInput.read(buffer))>0){
 			myOutput.write(buffer, 0, length);
 		}
@@ -114,7 +115,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 		myOutput.flush();
 		myInput.close();
 		
-		myInput = pContext.getAssets().open("masd5.mdx");
+		myInput = pContext.getAssets().open(Defines.DATABASE_P5);
 		while ((length = myInput.read(buffer))>0){
 			myOutput.write(buffer, 0, length);
 		}
@@ -123,7 +124,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 		myOutput.flush();
 		myInput.close();
 		
-		myInput = pContext.getAssets().open("masd.idx");
+		myInput = pContext.getAssets().open(Defines.DATABASE_P6);
 		while ((length = myInput.read(buffer))>0){
 			myOutput.write(buffer, 0, length);
 		}
@@ -142,7 +143,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 	 */
 	public static void dbToSD() {
 	    try {
-	        final String inFileName = DataBaseHelper.DB_PATH + "texts.db";
+	        final String inFileName = DataBaseHelper.DB_PATH + Defines.DATABASE_NAME;
 	        File dbFile = new File(inFileName);
 	        File file = new File(Environment.getExternalStorageDirectory() + "/textsCopy.db");
 	    

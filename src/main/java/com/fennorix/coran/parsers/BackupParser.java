@@ -1,5 +1,6 @@
 package com.fennorix.coran.parsers;
 
+import com.fennorix.coran.bo.BackupInfos;
 import com.fennorix.coran.bo.BackupTag;
 import com.fennorix.coran.bo.Bookmark;
 
@@ -61,14 +62,14 @@ public class BackupParser extends DefaultHandler {
 
       // Matching is on the local name, which SAX fills only when the parser is namespace-aware,
       // and ignores case.
-      if (pLocalName.equalsIgnoreCase("Bookmark")) { /* BOOK MARKS */
+      if (pLocalName.equalsIgnoreCase(BackupInfos.XML_BOOKMARK)) { /* BOOK MARKS */
          mBookmark = new Bookmark();
          // Throws NumberFormatException if the "verset" attribute is missing or not an integer.
-         Integer ayatId = Integer.valueOf(pAttributes.getValue("verset"));
+         Integer ayatId = Integer.valueOf(pAttributes.getValue(BackupInfos.XML_BOOKMARK_AYAT_ID));
          mBookmark.setAyatId(ayatId);
-      } else if (pLocalName.equalsIgnoreCase("Tag")) { /* TAGS */
+      } else if (pLocalName.equalsIgnoreCase(BackupInfos.XML_TAG)) { /* TAGS */
          mBkTag = new BackupTag();
-         final String name = pAttributes.getValue("name");
+         final String name = pAttributes.getValue(BackupInfos.XML_TAG_NAME);
          mBkTag.setName(name);
       }
    }
@@ -81,16 +82,16 @@ public class BackupParser extends DefaultHandler {
       // Holds the text since the previous start or end tag.
       final String value = mStringBuilder.toString();
 
-      if (pLocalName.equalsIgnoreCase("Bookmark")) { /* BOOK MARKS */
+      if (pLocalName.equalsIgnoreCase(BackupInfos.XML_BOOKMARK)) { /* BOOK MARKS */
          mBookmark.setComment(value);
          mBookmarksList.add(mBookmark);
       }
       // A ref is added to the most recently started Tag. A ref before any Tag throws
       // NullPointerException.
-      if (pLocalName.equalsIgnoreCase("ref")) { /* TAGS REFS */
+      if (pLocalName.equalsIgnoreCase(BackupInfos.XML_AYAT)) { /* TAGS REFS */
          Integer ayatId = Integer.valueOf(value);
          mBkTag.getAyatsId().add(ayatId);
-      } else if (pLocalName.equalsIgnoreCase("Tag")) { /* TAGS */
+      } else if (pLocalName.equalsIgnoreCase(BackupInfos.XML_TAG)) { /* TAGS */
          mBkTagsList.add(mBkTag);
       }
 

@@ -7,6 +7,7 @@ import android.os.Environment;
 import android.preference.PreferenceManager;
 
 import com.fennorix.coran.R;
+import com.fennorix.coran.preferences.AdvancedPreferences;
 
 import java.util.Locale;
 import java.util.Random;
@@ -97,7 +98,7 @@ public class Defines {
 		
 		String[] languageValues = pContext.getResources().getStringArray(R.array.language_list);
 		
-		String language = PreferenceManager.getDefaultSharedPreferences(pContext).getString("language", languageValues[0]);
+		String language = PreferenceManager.getDefaultSharedPreferences(pContext).getString(AdvancedPreferences.KEY_LANGUAGE, languageValues[0]);
 		// The device language's name is written in French, so a French device gives "français".
 		// "french" is also accepted.
 		String currentLang = Locale.getDefault().getDisplayLanguage(Locale.FRANCE);

@@ -45,7 +45,7 @@ public abstract class BaseActivity extends Activity {
 		// Sessions run only outside debug builds; onStop checks the same flag, so every session
 		// that is opened also gets closed.
 		if (!Defines.DEBUG) {
-			FlurryAgent.onStartSession(this, "YOUR_FLURRY_API_KEY");
+			FlurryAgent.onStartSession(this, Defines.FLURRY_SERIAL);
 			FlurryAgent.onPageView();
 		}
 	}
