@@ -15,6 +15,7 @@ import com.fennorix.coran.adapters.SourateAdapter;
 import com.fennorix.coran.bo.Sourate;
 import com.fennorix.coran.db.SouratesDbAdapter;
 import com.fennorix.coran.preferences.AdvancedPreferences;
+import com.fennorix.coran.utils.Funcs;
 
 import java.util.HashMap;
 
@@ -79,8 +80,7 @@ public class ListSourates extends BaseActivity {
 				HashMap<String, Object> params = new HashMap<String, Object>();
 				params.put(ListAyatsFromSourate.PARAM_SOURATE_ID, sourateId);
 				
-				com.fennorix.coran.utils.Funcs.launchActivity(ListSourates.this,
-						ListAyatsFromSourate.class, params);
+				Funcs.launchActivity(ListSourates.this, ListAyatsFromSourate.class, params);
 			}
 		});
 	}

@@ -11,6 +11,7 @@ import com.fennorix.coran.R;
 import com.fennorix.coran.activities.abstracts.BaseActivity;
 import com.fennorix.coran.adapters.TagAdapter;
 import com.fennorix.coran.bo.Tag;
+import com.fennorix.coran.utils.Funcs;
 
 import java.util.HashMap;
 
@@ -57,7 +58,7 @@ public class ListTags extends BaseActivity {
 						if (t != null) {
 							HashMap<String, Object> params = new HashMap<String, Object>();
 							params.put(ListAyatsFromTag.PARAM_TAG_ID, t.getId());
-							com.fennorix.coran.utils.Funcs.launchActivity(
+							Funcs.launchActivity(
 									ListTags.this, ListAyatsFromTag.class,
 									params);
 						}

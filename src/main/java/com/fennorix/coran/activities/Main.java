@@ -21,6 +21,7 @@ import com.fennorix.coran.activities.abstracts.BaseActivity;
 import com.fennorix.coran.bo.Sourate;
 import com.fennorix.coran.preferences.AdvancedPreferences;
 import com.fennorix.coran.utils.Defines;
+import com.fennorix.coran.utils.Funcs;
 
 import java.util.HashMap;
 
@@ -67,41 +68,34 @@ public class Main extends BaseActivity {
 				// nothing.
 				switch (arg2) {
 				case 0:
-					com.fennorix.coran.utils.Funcs.launchActivity(Main.this,
-							ListParts.class);
+					Funcs.launchActivity(Main.this, ListParts.class);
 					break;
 				case 1:
-					com.fennorix.coran.utils.Funcs.launchActivity(Main.this,
-							Search.class);
+					Funcs.launchActivity(Main.this, Search.class);
 					break;
 				case 2:
-					com.fennorix.coran.utils.Funcs.launchActivity(Main.this,
-							ListAyatsBookmarked.class);
+					Funcs.launchActivity(Main.this, ListAyatsBookmarked.class);
 					break;
 				case 3:
-					com.fennorix.coran.utils.Funcs.launchActivity(Main.this,
-							ListTags.class);
+					Funcs.launchActivity(Main.this, ListTags.class);
 					break;
 				case 4:
 					buildQuickAccessDialog();
 					break;
 				case 5:
-					com.fennorix.coran.utils.Funcs.gotoMarquePage(Main.this, true);
+					Funcs.gotoMarquePage(Main.this, true);
 					break;
 				case 6:
-					com.fennorix.coran.utils.Funcs.launchActivity(Main.this,
-							ListNames.class);
+					Funcs.launchActivity(Main.this, ListNames.class);
 					break;
 				case 7:
-					com.fennorix.coran.utils.Funcs.launchActivity(Main.this,
-							AudioMenu.class);
+					Funcs.launchActivity(Main.this, AudioMenu.class);
 					break;
 				case 8:
-					com.fennorix.coran.utils.Funcs.launchActivity(Main.this,
-							AdvancedPreferences.class);
+					Funcs.launchActivity(Main.this, AdvancedPreferences.class);
 					break;
 				case 9:
-					com.fennorix.coran.utils.Funcs.launchDonation(Main.this);
+					Funcs.launchDonation(Main.this);
 					break;
 				}
 			}
@@ -120,8 +114,7 @@ public class Main extends BaseActivity {
 						mSpinSourate.getSelectedItemPosition() + 1);
 				params.put(ListAyatsFromSourate.PARAM_GOTO_POSITION,
 						mSpinAyat.getSelectedItemPosition() + 1);
-				com.fennorix.coran.utils.Funcs.launchActivity(Main.this,
-						ListAyatsFromSourate.class, params);
+				Funcs.launchActivity(Main.this, ListAyatsFromSourate.class, params);
 				// The dialog is kept, not rebuilt, so it is only dismissed here and can be shown
 				// again later.
 				mQuickAccessDialog.dismiss();

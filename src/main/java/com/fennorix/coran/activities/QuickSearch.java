@@ -6,6 +6,8 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 
+import com.fennorix.coran.utils.Funcs;
+
 import java.util.HashMap;
 
 public class QuickSearch extends Activity {
@@ -25,8 +27,7 @@ public class QuickSearch extends Activity {
 			HashMap<String, Object> params = new HashMap<String, Object>();
 			params.put(ListAyatsFromSourate.PARAM_SOURATE_ID, sourateId);
 
-			com.fennorix.coran.utils.Funcs.launchActivity(this,
-					ListAyatsFromSourate.class, true, params);
+			Funcs.launchActivity(this, ListAyatsFromSourate.class, true, params);
 
 		} else if (theIntent.getAction().equals(Intent.ACTION_SEARCH)) {
 			// on arrive par recherche android
@@ -38,8 +39,7 @@ public class QuickSearch extends Activity {
 			params.put(ListAyatsFromSearch.PARAM_SEARCH_INCLUDE_ALL_TERMS, true);
 			params.put(ListAyatsFromSearch.PARAM_SEARCH_HIGHLIGHT_TERMS, true);
 
-			com.fennorix.coran.utils.Funcs.launchActivity(this,
-					ListAyatsFromSearch.class, true, params);
+			Funcs.launchActivity(this, ListAyatsFromSearch.class, true, params);
 		}
 		// This activity only redirects and closes. Any other action just closes it.
 		finish();

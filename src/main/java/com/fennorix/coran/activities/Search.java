@@ -9,6 +9,7 @@ import android.widget.RadioButton;
 
 import com.fennorix.coran.R;
 import com.fennorix.coran.activities.abstracts.BaseActivity;
+import com.fennorix.coran.utils.Funcs;
 
 import java.util.HashMap;
 
@@ -60,11 +61,9 @@ public class Search extends BaseActivity {
 							includeAllTerms);
 					params.put(ListAyatsFromSearch.PARAM_SEARCH_HIGHLIGHT_TERMS,
 							mCheckHighlight.isChecked());
-					com.fennorix.coran.utils.Funcs.launchActivity(Search.this,
-							ListAyatsFromSearch.class, params);
+					Funcs.launchActivity(Search.this, ListAyatsFromSearch.class, params);
 				} else {
-					com.fennorix.coran.utils.Funcs.showToast(Search.this,
-							getStringRes(R.string.search_one_term));
+					Funcs.showToast(Search.this, getStringRes(R.string.search_one_term));
 				}
 			}
 		});
