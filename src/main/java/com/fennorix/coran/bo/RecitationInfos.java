@@ -32,12 +32,9 @@ public class RecitationInfos {
 	
 	/** Renvoie les infos d'un recitant par son id */
 	public static RecitationInfos getRecitationInfosById(Integer pId) {
-		RecitationInfos infos;
-
 		for (int i=0; i < RecitationInfos.ALL_RECITATIONS_INFOS.length; i++) { 
 			if (RecitationInfos.ALL_RECITATIONS_INFOS[i].id == pId) {
-				infos = RecitationInfos.ALL_RECITATIONS_INFOS[i];
-				return infos;
+				return RecitationInfos.ALL_RECITATIONS_INFOS[i];
 			}
 		}
 		

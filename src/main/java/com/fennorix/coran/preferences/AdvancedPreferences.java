@@ -86,9 +86,9 @@ public class AdvancedPreferences extends PreferenceActivity implements SharedPre
       mTextStyleArabe = (ListPreference) prefsScreen.findPreference(KEY_TEXTS_STYLE_ARABE);
       mSouratesSorting = (ListPreference) prefsScreen.findPreference(KEY_SOURATES_SORTING);
       mRecitationBy = (ListPreference) prefsScreen.findPreference(KEY_RECITATION_BY);
-      mRate = (Preference) prefsScreen.findPreference(KEY_RATE);
-      mShare = (Preference) prefsScreen.findPreference(KEY_SHARE);
-      mDonate = (Preference) prefsScreen.findPreference(KEY_DONATE);
+      mRate = prefsScreen.findPreference(KEY_RATE);
+      mShare = prefsScreen.findPreference(KEY_SHARE);
+      mDonate = prefsScreen.findPreference(KEY_DONATE);
 
       initRecitationList();
       initRateAndShare();
@@ -103,20 +103,20 @@ public class AdvancedPreferences extends PreferenceActivity implements SharedPre
       mOpenOn.setSummary(prefs.getString(KEY_OPEN_ON, mOpenOnValues[0]));
       mTextsDisplaying.setSummary(prefs.getString(KEY_TEXTS_DISPLAYING, mTextDisplayingValues[0]));
       // ListPreference stores strings, so the int default size is converted to a string to match.
-      mTextSizeFR.setSummary(prefs.getString(KEY_TEXTS_SIZE_FR, Integer.valueOf(Defines.DEFAULT_TEXT_SIZE).toString()));
+      mTextSizeFR.setSummary(prefs.getString(KEY_TEXTS_SIZE_FR, Defines.DEFAULT_TEXT_SIZE.toString()));
       mTextStyleFR.setSummary(prefs.getString(KEY_TEXTS_STYLE_FR, mTextStylesValues[0]));
-      mTextSizeTR.setSummary(prefs.getString(KEY_TEXTS_SIZE_TR, Integer.valueOf(Defines.DEFAULT_TEXT_SIZE).toString()));
+      mTextSizeTR.setSummary(prefs.getString(KEY_TEXTS_SIZE_TR, Defines.DEFAULT_TEXT_SIZE.toString()));
       // TR style defaults to the second style, the others to the first. Keep these defaults
       // identical to onSharedPreferenceChanged.
       mTextStyleTR.setSummary(prefs.getString(KEY_TEXTS_STYLE_TR, mTextStylesValues[1]));
-      mTextSizeArabe.setSummary(prefs.getString(KEY_TEXTS_SIZE_ARABE, Integer.valueOf(Defines.DEFAULT_ARABE_TEXT_SIZE).toString()));
+      mTextSizeArabe.setSummary(prefs.getString(KEY_TEXTS_SIZE_ARABE, Defines.DEFAULT_ARABE_TEXT_SIZE.toString()));
       mTextStyleArabe.setSummary(prefs.getString(KEY_TEXTS_STYLE_ARABE, mTextStylesValues[0]));
       mSouratesSorting.setSummary(prefs.getString(KEY_SOURATES_SORTING, mSouratesSortingValues[0]));
 
       // The recitation is stored as a numeric string id, default "1". A non-numeric value throws
       // here. The id must map to a RecitationInfos, because rec is used without a null check.
       final String strValue = prefs.getString(KEY_RECITATION_BY, "1");
-      final RecitationInfos rec = RecitationInfos.getRecitationInfosById(Integer.valueOf(Integer.parseInt(strValue)));
+      final RecitationInfos rec = RecitationInfos.getRecitationInfosById(Integer.valueOf(strValue));
       mRecitationBy.setSummary(rec.author);
 
       // Summaries are refreshed above because changes made while paused are not delivered. The
@@ -142,15 +142,15 @@ public class AdvancedPreferences extends PreferenceActivity implements SharedPre
       } else if (pKey.equals(KEY_TEXTS_DISPLAYING)) {
          mTextsDisplaying.setSummary(pSharedPreferences.getString(KEY_TEXTS_DISPLAYING, mTextDisplayingValues[0]));
       } else if (pKey.equals(KEY_TEXTS_SIZE_FR)) {
-         mTextSizeFR.setSummary(pSharedPreferences.getString(KEY_TEXTS_SIZE_FR, Integer.valueOf(Defines.DEFAULT_TEXT_SIZE).toString()));
+         mTextSizeFR.setSummary(pSharedPreferences.getString(KEY_TEXTS_SIZE_FR, Defines.DEFAULT_TEXT_SIZE.toString()));
       } else if (pKey.equals(KEY_TEXTS_STYLE_FR)) {
          mTextStyleFR.setSummary(pSharedPreferences.getString(KEY_TEXTS_STYLE_FR, mTextStylesValues[0]));
       } else if (pKey.equals(KEY_TEXTS_SIZE_TR)) {
-         mTextSizeTR.setSummary(pSharedPreferences.getString(KEY_TEXTS_SIZE_TR, Integer.valueOf(Defines.DEFAULT_TEXT_SIZE).toString()));
+         mTextSizeTR.setSummary(pSharedPreferences.getString(KEY_TEXTS_SIZE_TR, Defines.DEFAULT_TEXT_SIZE.toString()));
       } else if (pKey.equals(KEY_TEXTS_STYLE_TR)) {
          mTextStyleTR.setSummary(pSharedPreferences.getString(KEY_TEXTS_STYLE_TR, mTextStylesValues[1]));
       } else if (pKey.equals(KEY_TEXTS_SIZE_ARABE)) {
-         mTextSizeArabe.setSummary(pSharedPreferences.getString(KEY_TEXTS_SIZE_ARABE, Integer.valueOf(Defines.DEFAULT_ARABE_TEXT_SIZE).toString()));
+         mTextSizeArabe.setSummary(pSharedPreferences.getString(KEY_TEXTS_SIZE_ARABE, Defines.DEFAULT_ARABE_TEXT_SIZE.toString()));
       } else if (pKey.equals(KEY_TEXTS_STYLE_ARABE)) {
          mTextStyleArabe.setSummary(pSharedPreferences.getString(KEY_TEXTS_STYLE_ARABE, mTextStylesValues[0]));
       } else if (pKey.equals(KEY_SOURATES_SORTING)) {
@@ -158,7 +158,7 @@ public class AdvancedPreferences extends PreferenceActivity implements SharedPre
       } else if (pKey.equals(KEY_RECITATION_BY)) {
          // Same parsing and lookup as onResume, with the same rule that the id must resolve.
          final String strValue = pSharedPreferences.getString(KEY_RECITATION_BY, "1");
-         final RecitationInfos rec = RecitationInfos.getRecitationInfosById(Integer.valueOf(Integer.parseInt(strValue)));
+         final RecitationInfos rec = RecitationInfos.getRecitationInfosById(Integer.valueOf(strValue));
          mRecitationBy.setSummary(rec.author);
       }
    }

@@ -38,8 +38,7 @@ public class WidgetPreferences extends PreferenceActivity implements
         // Set cancelled first so that leaving this screen any way other than the save button tells
         // the widget host not to place the widget.
         setResult(RESULT_CANCELED);
-        Intent _Intent = getIntent();
-        Bundle extras = _Intent.getExtras();
+        Bundle extras = getIntent().getExtras();
         if (extras!= null)
         {
             // With no extras the field keeps its default of 0, which is the value of

@@ -118,10 +118,6 @@ public class PlayerAudioService extends Service {
 
 
 
-        boolean mp3Exist = mSourate.mp3FileExists(this, mRecitationInfos);
-        if(mp3Exist){
-        }
-
         try {
             mMediaPlayer.setDataSource(mSourate.getMp3FilePath(this, mRecitationInfos));
             // prepare() blocks until the file is ready, and the duration is only known after it.
@@ -253,7 +249,7 @@ public class PlayerAudioService extends Service {
 
             // Position as a whole percentage of the duration read at start, for example 90000 ms
             // of 180000 ms gives 50.
-            final int PERCENT_PROGRESS  = (int) ((pValues[0] * 100) / mDuration);
+            final int PERCENT_PROGRESS  = (pValues[0] * 100) / mDuration;
 
             mNotification.updateProgress(PERCENT_PROGRESS, UtilsTime.millisToShortDHMS(pValues[0]));
         }

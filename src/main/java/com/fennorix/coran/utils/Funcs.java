@@ -58,9 +58,9 @@ public class Funcs {
 		if(pExtras != null) {
 			Iterator<Entry<String, Object>> it = pExtras.entrySet().iterator();
 			while (it.hasNext()) {
-				Map.Entry<String, Object> pairs = (Map.Entry<String, Object>)it.next();
+				Map.Entry<String, Object> pairs = it.next();
 				
-				String paramName = (String)pairs.getKey();
+				String paramName = pairs.getKey();
 				Object paramValue = pairs.getValue();
 				
 				if(paramValue instanceof String) {
