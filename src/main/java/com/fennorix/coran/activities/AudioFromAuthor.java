@@ -112,11 +112,11 @@ public class AudioFromAuthor extends BaseActivity
 		mListAudios.setAdapter(mAudioAdapter);
 		mListAudios.setOnItemClickListener(new AdapterView.OnItemClickListener()
 		{
-			public void onItemClick(final AdapterView<?> pArg0, final View pArg1, final int pArg2, final long pArg3)
+			public void onItemClick(final AdapterView<?> pArg0, final View pArg1, final int pPosition, final long pArg3)
 			{		
 				// List position is 0-based and sourate ids start at 1, so position 0 opens sourate
 				// 1. This relies on the cursor being sorted by _id with no gaps.
-				AudioFromAuthor.this.buildMenuDialog(pArg2 + 1);
+				AudioFromAuthor.this.buildMenuDialog(pPosition + 1);
 			}
 		});	
 		

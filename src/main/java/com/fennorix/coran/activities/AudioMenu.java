@@ -42,14 +42,14 @@ public class AudioMenu extends BaseActivity
 		mListAudioMenu.setAdapter(mAdapter);
 		mListAudioMenu.setOnItemClickListener(new AdapterView.OnItemClickListener()
 		{
-			public void onItemClick(final AdapterView<?> pArg0, final View pArg1, final int pArg2, final long pArg3)
+			public void onItemClick(final AdapterView<?> pArg0, final View pArg1, final int pPosition, final long pArg3)
 			{
 				// The values array must be parallel to the authors array shown in the list, so
-				// index pArg2 picks that author's id.
+				// index pPosition picks that author's id.
 				final String [] recitationIds = RecitationInfos.getArrayAuthorsValues();
 				final HashMap<String, Object> params = new HashMap<String, Object>();
 				// parseInt throws NumberFormatException if the value at this index is not numeric.
-				params.put(AudioFromAuthor.PARAMS_ID_RECITATION_INFO, Integer.parseInt(recitationIds[pArg2]));
+				params.put(AudioFromAuthor.PARAMS_ID_RECITATION_INFO, Integer.parseInt(recitationIds[pPosition]));
 				Funcs.launchActivity(AudioMenu.this, AudioFromAuthor.class, params);
 			}
 		});

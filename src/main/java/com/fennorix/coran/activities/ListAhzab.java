@@ -59,12 +59,12 @@ public class ListAhzab extends BaseActivity {
             
             mViewList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 public void onItemClick(AdapterView<?> pArg0, View pArg1, 
-                		int pArg2, long pArg3) {
+                		int pPosition, long pArg3) {
                     
                 	HashMap<String, Object> params = new HashMap<String, Object>();
                 	// List positions start at 0 and hizb indexes at 1, so position 0 opens hizb 1.
                 	// This relies on the rows being in index order without gaps.
-                	params.put(ListAyatsFromHizb.PARAM_HIZB_IDX, pArg2 + 1);
+                	params.put(ListAyatsFromHizb.PARAM_HIZB_IDX, pPosition + 1);
                 	
                     Funcs.launchActivity(ListAhzab.this, ListAyatsFromHizb.class, params);
                 }

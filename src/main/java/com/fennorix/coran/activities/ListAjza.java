@@ -58,12 +58,12 @@ public class ListAjza extends BaseActivity {
             
             mViewList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 public void onItemClick(AdapterView<?> pArg0, View pArg1, 
-                		int pArg2, long pArg3) {
+                		int pPosition, long pArg3) {
                     
                 	HashMap<String, Object> params = new HashMap<String, Object>();
                 	// List positions start at 0 and juz indexes at 1, so position 3 opens juz 4.
                 	// This relies on the rows being in index order without gaps.
-                	params.put(ListAyatsFromJuz.PARAM_JUZ_IDX, pArg2 + 1);
+                	params.put(ListAyatsFromJuz.PARAM_JUZ_IDX, pPosition + 1);
                 	
                     Funcs.launchActivity(ListAjza.this, ListAyatsFromJuz.class, params);
                 }

@@ -70,11 +70,11 @@ public class ListSourates extends BaseActivity {
 		}
 		mViewList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
+			public void onItemClick(AdapterView<?> arg0, View arg1, int position,
 					long arg3) {
 				// The click position is the cursor row. The sourate id is read from that row's
 				// _id, not from the position, because in revelation order the two differ.
-				mSouratesCursor.moveToPosition(arg2);
+				mSouratesCursor.moveToPosition(position);
 				int sourateId = mSouratesCursor.getInt(mSouratesCursor
 						.getColumnIndex(SouratesDbAdapter.KEY_ID));
 				HashMap<String, Object> params = new HashMap<String, Object>();

@@ -51,10 +51,10 @@ public class ListTags extends BaseActivity {
 				mViewListTags.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 					@Override
 					public void onItemClick(AdapterView<?> arg0, View arg1,
-							int arg2, long arg3) {
-						// arg3 is the item id the adapter reports for the clicked row, narrowed to
+							int arg2, long id) {
+						// id is the item id the adapter reports for the clicked row, narrowed to
 						// int for the lookup. If no tag is found, the click does nothing.
-						Tag t = Tag.getTagById(ListTags.this, (int) arg3);
+						Tag t = Tag.getTagById(ListTags.this, (int) id);
 						if (t != null) {
 							HashMap<String, Object> params = new HashMap<String, Object>();
 							params.put(ListAyatsFromTag.PARAM_TAG_ID, t.getId());

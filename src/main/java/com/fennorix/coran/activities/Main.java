@@ -62,11 +62,11 @@ public class Main extends BaseActivity {
 		mListMenu.setAdapter(mMenuAdapter);
 		mListMenu.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
+			public void onItemClick(AdapterView<?> arg0, View arg1, int position,
 					long arg3) {
 				// Each case must match the order of main_menu_labels. A position with no case does
 				// nothing.
-				switch (arg2) {
+				switch (position) {
 				case 0:
 					Funcs.launchActivity(Main.this, ListParts.class);
 					break;
