@@ -255,8 +255,8 @@ public class AudioFromAuthor extends BaseActivity
 		{
 			public void onClick(final DialogInterface dialog, final int which)
 			{
-				// Lauch download of mp3
-				AudioFromAuthor.this.lauchAllMp3Download();
+				// Launch download of mp3
+				AudioFromAuthor.this.launchAllMp3Download();
 			}
 		}).setNegativeButton(R.string.dl_cancel, new DialogInterface.OnClickListener()
 		{
@@ -301,7 +301,7 @@ public class AudioFromAuthor extends BaseActivity
 	/**
 	 * Launch the download of all mp3 from one recitation
 	 */
-	private void lauchAllMp3Download()
+	private void launchAllMp3Download()
 	{
 		
 		// Flurry

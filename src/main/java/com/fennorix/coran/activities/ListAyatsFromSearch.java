@@ -31,7 +31,7 @@ public class ListAyatsFromSearch extends ListAyats {
     
     private String mText;
     private Boolean mIncludeAllTerms;
-    private Boolean mHighligthTerms;
+    private Boolean mHighlightTerms;
     
     @Override
     protected void onCreate(Bundle pSavedInstanceState) {
@@ -52,7 +52,7 @@ public class ListAyatsFromSearch extends ListAyats {
     	// Both flags default to true: without extras, every term is required and matches are
     	// highlighted.
     	mIncludeAllTerms = getIntent().getBooleanExtra(PARAM_SEARCH_INCLUDE_ALL_TERMS, true);
-    	mHighligthTerms = getIntent().getBooleanExtra(PARAM_SEARCH_HIGHLIGHT_TERMS, true);
+    	mHighlightTerms = getIntent().getBooleanExtra(PARAM_SEARCH_HIGHLIGHT_TERMS, true);
     	
     	// Only searches that carry a text are sent as analytics events.
     	if (mText != null) {
@@ -107,7 +107,7 @@ public class ListAyatsFromSearch extends ListAyats {
     protected String[] getHighlightedTexts() {
     	
     	// The terms are the words of the text, so "god  mercy" gives two terms and no empty one.
-    	return mHighligthTerms ? mText.trim().split("\\s+") : null;
+    	return mHighlightTerms ? mText.trim().split("\\s+") : null;
     }
  
  	/**

@@ -202,7 +202,7 @@ public class ListAyatsFromSourate extends ListAyats {
                     }
                 }
                 else {
-                    buildAlertownload();
+                    buildAlertDownload();
                 }
             }
         });
@@ -446,7 +446,7 @@ public class ListAyatsFromSourate extends ListAyats {
      * Build an alertBox presenting the download to the user it is useful if the user
      * tries to play the sourate but it has not downloaded it yet
      */
-    private void buildAlertownload(){
+    private void buildAlertDownload(){
         // Cancelling, or the negative button, simply closes the dialog without downloading.
         new AlertDialog.Builder(this)
                 .setTitle(R.string.dl_warn_title)
@@ -454,7 +454,7 @@ public class ListAyatsFromSourate extends ListAyats {
                 .setCancelable(true)
                 .setPositiveButton(R.string.dl_accept, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
-                        lauchMp3Download();
+                        launchMp3Download();
                     }
                 })
                 .setNegativeButton(R.string.dl_cancel, new DialogInterface.OnClickListener() {
@@ -467,7 +467,7 @@ public class ListAyatsFromSourate extends ListAyats {
      * Run the downloader async task to download the sourate when the user
      * agrees the download
      */
-    private void lauchMp3Download(){
+    private void launchMp3Download(){
         try {
             Map<String,String> params = new HashMap<String, String>();
             params.put("SourateName", mSourate.getLocalizedName(this));

@@ -33,7 +33,7 @@ public class ImportDatasDialog extends DialogPreference {
    private ProgressDialog mDialog;
    private TextView mNoImportsText;
    private Spinner mSpinnerFiles;
-   private ArrayAdapter<String> mFilessAdapter;
+   private ArrayAdapter<String> mFilesAdapter;
 
    public ImportDatasDialog(final Context pContext,
                             final AttributeSet pAttrs) {
@@ -57,7 +57,7 @@ public class ImportDatasDialog extends DialogPreference {
    private void initSpinner() {
       final File[] files = getFiles();
       // Set again below only when this opening lists files.
-      mFilessAdapter = null;
+      mFilesAdapter = null;
       // listFiles returns null when the directory is missing or unreadable. Null and empty both
       // hide the spinner and leave the no-imports text visible.
       if ((files != null) && (files.length > 0)) {
@@ -72,8 +72,8 @@ public class ImportDatasDialog extends DialogPreference {
             i++;
          }
 
-         mFilessAdapter = new ArrayAdapter<String>(getContext(), android.R.layout.simple_spinner_item, paths);
-         mSpinnerFiles.setAdapter(mFilessAdapter);
+         mFilesAdapter = new ArrayAdapter<String>(getContext(), android.R.layout.simple_spinner_item, paths);
+         mSpinnerFiles.setAdapter(mFilesAdapter);
          // Both callbacks are empty, and the selection is read only when the import runs.
          mSpinnerFiles.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
@@ -106,7 +106,7 @@ public class ImportDatasDialog extends DialogPreference {
       super.onDialogClosed(pPositiveResult);
       // The adapter is set only when files exist, so import runs only if there is something
       // selected to restore.
-      if (pPositiveResult && (mFilessAdapter != null) && (mFilessAdapter.getCount() > 0)) {
+      if (pPositiveResult && (mFilesAdapter != null) && (mFilesAdapter.getCount() > 0)) {
          new importDatas().execute();
       }
    }

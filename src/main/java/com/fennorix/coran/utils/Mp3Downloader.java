@@ -25,7 +25,7 @@ public class Mp3Downloader extends MyAsyncTask<Void, Integer, Void> {
 	
 	private final String mUrl, mPath;
 	private final Context mContext;
-	private onRefreshUI mRefresUICallBack;
+	private onRefreshUI mRefreshUICallBack;
 	
 	public Mp3Downloader(Context pContext, String pUrl, String pPath) throws MalformedURLException {
 		mUrl = pUrl;
@@ -44,7 +44,7 @@ public class Mp3Downloader extends MyAsyncTask<Void, Integer, Void> {
 	}
 	
 	public void setOnRefreshUI(onRefreshUI pCallBack) {
-		mRefresUICallBack = pCallBack;
+		mRefreshUICallBack = pCallBack;
 	}
 	
 	public void dismissProgressDialog() {
@@ -95,7 +95,7 @@ public class Mp3Downloader extends MyAsyncTask<Void, Integer, Void> {
     	// The refresh callback only runs after a successful download.
     	if(mDownloadManager.isSuccess()) {
 	    	Funcs.showToast(mContext, mContext.getString(R.string.dl_mp3_success));
-	    	if(mRefresUICallBack != null) mRefresUICallBack.refresh();
+	    	if(mRefreshUICallBack != null) mRefreshUICallBack.refresh();
     	} else {
     		// A 403 failure shows no toast.
     		if(mDownloadManager.getResponseCode() != 403) {

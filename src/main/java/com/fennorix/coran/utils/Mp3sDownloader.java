@@ -32,7 +32,7 @@ public class Mp3sDownloader extends MyAsyncTask<Void, Integer, Void>{
 	/**************** PRIVATE ****************/
 	private ProgressDialog mDialog;
 	private DownloadManager mDownloadManager;
-	private onRefreshUI mRefresUICallBack;
+	private onRefreshUI mRefreshUICallBack;
 	private Long mCurrentSizeDownloaded = 0L;
 	private volatile Boolean mIsCanceled = false;
 	private String mCurrentErrorMessage = "";
@@ -50,7 +50,7 @@ public class Mp3sDownloader extends MyAsyncTask<Void, Integer, Void>{
 	
 	/** Set le callback **/
 	public void setOnRefreshUI(onRefreshUI pCallBack){
-		this.mRefresUICallBack = pCallBack;
+		this.mRefreshUICallBack = pCallBack;
 	}
 	
 	/*****************************************/
@@ -173,7 +173,7 @@ public class Mp3sDownloader extends MyAsyncTask<Void, Integer, Void>{
 				Funcs.showToast(mContext, String.format(mContext.getString(R.string.dls_sourate_error), pValues[2])+" : " + mCurrentErrorMessage);
 			}
 			/* On rafraichis l'ui */
-			if(mRefresUICallBack != null) mRefresUICallBack.refresh();
+			if(mRefreshUICallBack != null) mRefreshUICallBack.refresh();
 		}
 	}
 
@@ -183,7 +183,7 @@ public class Mp3sDownloader extends MyAsyncTask<Void, Integer, Void>{
 		// AsyncTask does not call this after a cancel, so this toast only appears when the loop
 		// ends normally.
 		Funcs.showToast(mContext, mContext.getString(R.string.dls_all_done));
-		if(mRefresUICallBack != null) mRefresUICallBack.refresh();
+		if(mRefreshUICallBack != null) mRefreshUICallBack.refresh();
 	}
 	
 	@Override

@@ -156,7 +156,7 @@ public abstract class ListAyats extends BaseActivity {
 
 					Ayat a = Ayat.buildFromCursor(mAyatsCursor, ListAyats.this);
 
-					builDialogMenu(a);
+					buildDialogMenu(a);
 				}
 			});
 		}
@@ -188,7 +188,7 @@ public abstract class ListAyats extends BaseActivity {
 		items.add(getStringRes(R.string.menu_ayat_share_with));
 		items.add(getStringRes(R.string.menu_ayat_copy_text));
 		
-		// Entry 4 depends on the subclass. The case 4 in builDialogMenu repeats the same
+		// Entry 4 depends on the subclass. The case 4 in buildDialogMenu repeats the same
 		// instanceof test, so keep the two in step.
 		if (!(this instanceof ListAyatsFromSourate)) {
 			items.add(getStringRes(R.string.menu_ayat_open_sura));
@@ -208,7 +208,7 @@ public abstract class ListAyats extends BaseActivity {
 	 * 
 	 * @param pAyat
 	 */
-	private void builDialogMenu(final Ayat pAyat) {
+	private void buildDialogMenu(final Ayat pAyat) {
 		// On construit le menu selon l'etat tag / fave du current verset
 		String[] menu = buildMenu(pAyat);
 
