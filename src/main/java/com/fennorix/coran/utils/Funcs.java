@@ -144,8 +144,8 @@ public class Funcs {
 	/**
 	 * Multiplies by the display density and truncates: 10 at density 1.5 gives 15.
 	 */
-	public static int px2dip(Context pContext, int pPx) {
-		return (int)(pPx * pContext.getResources().getDisplayMetrics().density);
+	public static int dip2px(Context pContext, int pDip) {
+		return (int)(pDip * pContext.getResources().getDisplayMetrics().density);
 	}
 	
 	/**
