@@ -132,10 +132,9 @@ public class WidgetProvider extends AppWidgetProvider {
         if (pIntent.getAction().equals(ACTION_WIDGET_UPDATE)){
             AppWidgetManager appWidgetManager;
             int[] idsWidget = null;
-            // 0 means no id was sent (it equals INVALID_APPWIDGET_ID), so all instances of this
-            // provider are refreshed.
-            int idWidget = pIntent.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, 0);
-            if (idWidget != 0){
+            // Without an id, all instances of this provider are refreshed.
+            int idWidget = pIntent.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, AppWidgetManager.INVALID_APPWIDGET_ID);
+            if (idWidget != AppWidgetManager.INVALID_APPWIDGET_ID){
                 idsWidget = new int[] {idWidget};
             }
             else{

@@ -8,6 +8,7 @@ import com.fennorix.coran.R;
 import com.fennorix.coran.net.DownloadManager;
 
 import java.io.File;
+import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
 
@@ -98,7 +99,7 @@ public class Mp3Downloader extends MyAsyncTask<Void, Integer, Void> {
 	    	if(mRefreshUICallBack != null) mRefreshUICallBack.refresh();
     	} else {
     		// A 403 failure shows no toast.
-    		if(mDownloadManager.getResponseCode() != 403) {
+    		if(mDownloadManager.getResponseCode() != HttpURLConnection.HTTP_FORBIDDEN) {
     			Funcs.showToast(mContext, mContext.getString(R.string.dl_mp3_fail) + mDownloadManager.getErrorMessage());
     		}
     	}
